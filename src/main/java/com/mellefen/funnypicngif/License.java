@@ -1,0 +1,6 @@
+package com.mellefen.funnypicngif;
+
+/**
+ * Holds no fields or methods.
+ */
+public class License {}

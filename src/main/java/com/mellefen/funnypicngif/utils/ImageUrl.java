@@ -1,0 +1,6 @@
+package com.mellefen.funnypicngif.utils;
+
+public class ImageUrl {
+    public static String ImageUrls[];
+
+}
