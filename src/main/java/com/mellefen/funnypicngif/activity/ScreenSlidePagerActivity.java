@@ -474,14 +474,15 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         progressBar.setVisibility(View.VISIBLE);
         startUploadTask();
         fetchPosts();
+        startRssService();
         if (notifyEnabled) {
             start();
         }
         if (launchCount >= 0) {
             ParseQuery query = new ParseQuery("version");
-            query.findInBackground(new FindCallback() {
+            query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
-                public void done(List testList, ParseException e) {
+                public void done(List<ParseObject> testList, ParseException e) {
                     if (e == null) {
                         if (((ParseObject) testList.get(0)).getInt("versionno") != 6) {
                             Random random1 = new Random();
@@ -521,7 +522,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://public-api.wordpress.com/rest/v1/sites/imagefeed.example/")
+                .baseUrl(getString(R.string.posts_api_imagefeed_url))
                 .client(okClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -605,7 +606,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         ParseQuery query = ParseQuery.getQuery("Rating");
         query.whereEqualTo("username", ParseActivity.getUserName());
         query.whereEqualTo("hashnamemail", ParseActivity.getHashUserEmail());
-        query.getFirstInBackground(new GetCallback() {
+        query.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject parseObject, ParseException e) {
                 if (parseObject != null) {
@@ -715,7 +716,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                         .load(ParseActivity.getUserBackImageUrl())
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .centerCrop_2()
+                        .centerCrop()
                         .into(view);
             }
         }
@@ -910,7 +911,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                         .load(ParseActivity.getUserBackImageUrl())
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .centerCrop_2()
+                        .centerCrop()
                         .into(view);
             }
         }
@@ -1301,7 +1302,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                             final String userHash = submittedImagesList.get(currentPosition).getHashUsernameEmail();
                             query.whereEqualTo("username", userName);
                             query.whereEqualTo("hashnamemail", userHash);
-                            query.getFirstInBackground(new GetCallback() {
+                            query.getFirstInBackground(new GetCallback<ParseObject>() {
                                 @Override
                                 public void done(ParseObject parseObject, ParseException e) {
                                     if (parseObject != null) {
@@ -1411,9 +1412,9 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         query.whereEqualTo("hashue", getHashUserEmail());
         likeList.clear();
         likedLinks.clear();
-        query.findInBackground(new FindCallback() {
+        query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List testList, ParseException e) {
+            public void done(List<ParseObject> testList, ParseException e) {
                 if (e == null){
                     for (int i = 0; i < testList.size(); i++) {
                         likeList.add(((ParseObject) testList.get(i)).getString("hashItemlink"));
@@ -1491,9 +1492,9 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
             query.whereEqualTo("hashuep", getHashUserEmailPic(imageUrl));
             likeList.remove(PasswordHash.getmd5(imageUrl));
             likedLinks.remove(imageUrl);
-            query.findInBackground(new FindCallback() {
+            query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
-                public void done(List testList, ParseException e) {
+                public void done(List<ParseObject> testList, ParseException e) {
                     if (e == null) {
                         for (int x = 0; x < testList.size(); x++) {
                             ((ParseObject) testList.get(x)).deleteInBackground();

@@ -72,7 +72,7 @@ public class MemeRecyclerAdapter extends
 		Glide.with(context).load(memes.get(position).getImageUrl())
 				.placeholder(getThumbResource(position))
 				.diskCacheStrategy(DiskCacheStrategy.ALL).override(200, 200)
-				.centerCrop_2().thumbnail(0.01f).into(viewHolder.imageView);
+				.centerCrop().thumbnail(0.01f).into(viewHolder.imageView);
 
 	}
 

@@ -65,6 +65,7 @@ public class RssAdapter extends BaseAdapter {
 
 			holder.image = (ImageView) convertView
 					.findViewById(R.id.imageView);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			convertView.setTag(holder);
 		} else {
 			holder = (RssViewHolder) convertView.getTag();

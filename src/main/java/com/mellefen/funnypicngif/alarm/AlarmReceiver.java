@@ -73,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver implements
 				.create();
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://public-api.wordpress.com/rest/v1/sites/sample-site.example/")
+				.baseUrl(context.getString(R.string.posts_api_sample_site_url))
 				.client(httpClient)
 				.addConverterFactory(GsonConverterFactory.create(gson)).build();
 

@@ -306,14 +306,14 @@ public class OtherUserAccountActivity extends AppCompatActivity {
                     .placeholder(R.drawable.smiley_deactivate)
                     .dontAnimate()
                     .override(200, 200)
-                    .centerCrop_2()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(profileImage);
         } else {
             Glide.with(this)
                     .load(ScreenSlidePagerActivity.getImage(user.getInt("imagePosition")))
                     .override(200, 200)
-                    .centerCrop_2()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(profileImage);
         }
