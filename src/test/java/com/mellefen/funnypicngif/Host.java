@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,16 +13,26 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 
+import com.mellefen.funnypicngif.account.LoginActivity;
+import com.mellefen.funnypicngif.activity.ScreenSlidePagerActivity;
+import com.mikepenz.materialdrawer.Drawer;
+import com.parse.ParseUser;
+
+import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +48,29 @@ public final class Host {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    private static Application lastApp;
+
+    /**
+     * Each test is a new app process, but Robolectric keeps the statics of libraries between
+     * tests: Dexter's pending request and Parse's current user are cleared as a new process has
+     * them.
+     */
+    private static void newProcess() {
+        if (app() == lastApp) {
+            return;
+        }
+        lastApp = app();
+        try {
+            Field instance = Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Dexter.initialize(app());
+        ParseUser.logOut();
     }
 
     public static void idle() {
@@ -72,6 +106,7 @@ public final class Host {
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        newProcess();
         final List<Runnable> started = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(started::add);
         try {
@@ -135,5 +170,49 @@ public final class Host {
         FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /**
+     * Starts the main pager as the splash does, answers its permission request with a grant and
+     * waits until Daily hot shows its images.
+     */
+    public static ScreenSlidePagerActivity startMain() {
+        ScreenSlidePagerActivity main = start(new Intent(app(), ScreenSlidePagerActivity.class));
+        answerPermissions(true, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        waitFor("Daily hot", () -> ScreenSlidePagerActivity.submittedImagesList != null
+                && !ScreenSlidePagerActivity.submittedImagesList.isEmpty()
+                && main.findViewById(R.id.pager).findViewById(R.id.imageView) != null);
+        return main;
+    }
+
+    /** Signs up a new user on the login screen and returns its name; the user stays logged in. */
+    public static String signUp(String prefix) {
+        String name = prefix + System.nanoTime();
+        LoginActivity login = start(new Intent(app(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.login_email)).setText(name + "@funnydroid.local");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret");
+        login.findViewById(R.id.btn_signup).performClick();
+        waitFor("sign-up", login::isFinishing);
+        return name;
+    }
+
+    /** The main pager's drawer, whose items the user taps. */
+    public static Drawer drawer() throws Exception {
+        Field field = ScreenSlidePagerActivity.class.getDeclaredField("drawer");
+        field.setAccessible(true);
+        return (Drawer) field.get(null);
+    }
+
+    /** Taps the main menu item with the given id. */
+    public static void tapMenu(ScreenSlidePagerActivity main, int id) {
+        Menu menu = shadowOf(main).getOptionsMenu();
+        main.onOptionsItemSelected(menu.findItem(id));
+        idle();
+    }
+
+    /** The last toast's text, or null. */
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }
