@@ -7,19 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.view.Menu;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
 import com.mellefen.funnypicngif.account.LoginActivity;
+import com.mellefen.funnypicngif.activity.MemeActivity;
 import com.mellefen.funnypicngif.activity.ScreenSlidePagerActivity;
+import com.mellefen.funnypicngif.application.ParseActivity;
+import com.mellefen.funnypicngif.useraccount.OtherUserAccountActivity;
+import com.mellefen.funnypicngif.useraccount.UserAccountActivity;
 import com.mikepenz.materialdrawer.Drawer;
+import com.mellefen.funnypicngif.utils.PasswordHash;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import com.karumi.dexter.Dexter;
@@ -33,9 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,11 +65,12 @@ public final class Host {
     }
 
     private static Application lastApp;
+    private static final Map<Field, Object> initialStatics = new HashMap<>();
 
     /**
-     * Each test is a new app process, but Robolectric keeps the statics of libraries between
-     * tests: Dexter's pending request and Parse's current user are cleared as a new process has
-     * them.
+     * Each test is a new app process, but Robolectric keeps the statics of the app's and the
+     * libraries' classes between tests: the screens' statics go back to their first values, and
+     * Dexter's pending request and Parse's current user are cleared, as a new process has them.
      */
     private static void newProcess() {
         if (app() == lastApp) {
@@ -63,6 +78,21 @@ public final class Host {
         }
         lastApp = app();
         try {
+            if (initialStatics.isEmpty()) {
+                for (Class<?> type : new Class<?>[] {ScreenSlidePagerActivity.class, MemeActivity.class,
+                        UserAccountActivity.class, OtherUserAccountActivity.class}) {
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                            field.setAccessible(true);
+                            initialStatics.put(field, field.get(null));
+                        }
+                    }
+                }
+            }
+            for (Map.Entry<Field, Object> initial : initialStatics.entrySet()) {
+                Object value = initial.getValue();
+                initial.getKey().set(null, value instanceof ArrayList ? new ArrayList<>((ArrayList<?>) value) : value);
+            }
             Field instance = Dexter.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -71,6 +101,7 @@ public final class Host {
         }
         Dexter.initialize(app());
         ParseUser.logOut();
+        ParseActivity.updateUserImageInfo();
     }
 
     public static void idle() {
@@ -204,15 +235,61 @@ public final class Host {
         return (Drawer) field.get(null);
     }
 
-    /** Taps the main menu item with the given id. */
-    public static void tapMenu(ScreenSlidePagerActivity main, int id) {
-        Menu menu = shadowOf(main).getOptionsMenu();
-        main.onOptionsItemSelected(menu.findItem(id));
+    /** The item of the menu on the activity's toolbar. */
+    public static MenuItem menuItem(Activity activity, int toolbar, int id) {
+        return ((Toolbar) activity.findViewById(toolbar)).getMenu().findItem(id);
+    }
+
+    /** Taps the item of the menu on the activity's toolbar. */
+    public static void tapMenu(Activity activity, int toolbar, int id) {
+        activity.onOptionsItemSelected(menuItem(activity, toolbar, id));
         idle();
     }
 
     /** The last toast's text, or null. */
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Saves a new uploader, signed up and logged out again: a user, a "Rating" row with the points
+     * and about text, and an upload of the stub image to "Images" with the fields MemeEditor
+     * writes. Returns the upload.
+     */
+    public static ParseObject newUpload(String userName, int points, String about, String image) throws Exception {
+        String email = userName + "@funnydroid.local";
+        String hash = PasswordHash.getmd5(userName + email);
+        ParseUser user = new ParseUser();
+        user.setUsername(userName);
+        user.setEmail(email);
+        user.setPassword("secret");
+        user.signUp();
+        ParseUser.logOut();
+        ParseObject rating = new ParseObject("Rating");
+        rating.put("username", userName);
+        rating.put("hashnamemail", hash);
+        rating.put("rating", points);
+        rating.put("aboutme", about);
+        rating.save();
+        ParseFile file = new ParseFile(image, Files.readAllBytes(Paths.get("stubs/images", image)));
+        file.save();
+        ParseObject upload = new ParseObject("Images");
+        upload.put("username", userName);
+        upload.put("hashnamemail", hash);
+        upload.put("file", file);
+        upload.put("isUserImageUpdated", false);
+        upload.put("userImageUrl", "");
+        upload.put("imageid", 0);
+        upload.save();
+        return upload;
+    }
+
+    /** Runs the IntentService the app started last, as the system would, and returns it. */
+    public static <T extends IntentService> T runStartedService(Class<T> type) {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertNotNull("no service was started", intent);
+        T service = Robolectric.buildIntentService(type, intent).create().handleIntent().get();
+        idle();
+        return service;
     }
 }
