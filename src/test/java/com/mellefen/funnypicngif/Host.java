@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mellefen.funnypicngif.account.LoginActivity;
 import com.mellefen.funnypicngif.activity.MemeActivity;
@@ -271,17 +272,7 @@ public final class Host {
         rating.put("rating", points);
         rating.put("aboutme", about);
         rating.save();
-        ParseFile file = new ParseFile(image, Files.readAllBytes(Paths.get("stubs/images", image)));
-        file.save();
-        ParseObject upload = new ParseObject("Images");
-        upload.put("username", userName);
-        upload.put("hashnamemail", hash);
-        upload.put("file", file);
-        upload.put("isUserImageUpdated", false);
-        upload.put("userImageUrl", "");
-        upload.put("imageid", 0);
-        upload.save();
-        return upload;
+        return uploadFor(userName, image);
     }
 
     /** Runs the IntentService the app started last, as the system would, and returns it. */
@@ -291,5 +282,26 @@ public final class Host {
         T service = Robolectric.buildIntentService(type, intent).create().handleIntent().get();
         idle();
         return service;
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    public static String snackbar(Activity activity) {
+        TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Saves an upload of the stub image to "Images" for the user, as MemeEditor does. */
+    public static ParseObject uploadFor(String userName, String image) throws Exception {
+        ParseFile file = new ParseFile(image, Files.readAllBytes(Paths.get("stubs/images", image)));
+        file.save();
+        ParseObject upload = new ParseObject("Images");
+        upload.put("username", userName);
+        upload.put("hashnamemail", PasswordHash.getmd5(userName + userName + "@funnydroid.local"));
+        upload.put("file", file);
+        upload.put("isUserImageUpdated", false);
+        upload.put("userImageUrl", "");
+        upload.put("imageid", 0);
+        upload.save();
+        return upload;
     }
 }
