@@ -37,6 +37,7 @@ import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,17 +68,29 @@ public final class Host {
 
     private static Application lastApp;
     private static final Map<Field, Object> initialStatics = new HashMap<>();
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /**
-     * Each test is a new app process, but Robolectric keeps the statics of the app's and the
-     * libraries' classes between tests: the screens' statics go back to their first values, and
-     * Dexter's pending request and Parse's current user are cleared, as a new process has them.
+     * Each test is a new app process, but Robolectric keeps the activities of the last test and
+     * the statics of the app's and the libraries' classes: the activities are destroyed, the
+     * screens' statics go back to their first values, and Dexter's pending request and Parse's
+     * current user are cleared, as a new process has them.
      */
     private static void newProcess() {
         if (app() == lastApp) {
             return;
         }
         lastApp = app();
+        for (ActivityController<?> controller : controllers) {
+            try {
+                Activity activity = controller.get();
+                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // the activity had already left, or the old process's state is gone
+            }
+        }
+        controllers.clear();
         try {
             if (initialStatics.isEmpty()) {
                 for (Class<?> type : new Class<?>[] {ScreenSlidePagerActivity.class, MemeActivity.class,
@@ -143,7 +156,9 @@ public final class Host {
         ShadowPausedAsyncTask.overrideExecutor(started::add);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            controllers.add(controller);
+            T activity = controller.setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return activity;
         } catch (ClassNotFoundException e) {

@@ -138,15 +138,20 @@ public class MainScreenTest {
         assertEquals(STORE, store.getDataString());
     }
 
+    private static void setVersion(int number) throws Exception {
+        for (ParseObject version : ParseQuery.getQuery("version").find()) {
+            version.put("versionno", number);
+            version.save();
+        }
+    }
+
     @Test
     public void anotherVersionNumberThan6OffersTheUpdate() throws Exception {
-        ParseObject version = ParseQuery.getQuery("version").getFirst();
         Host.startMain();
-        ParseQuery.getQuery("version").getFirst();
+        ParseQuery.getQuery("version").find();
         Host.idle();
         assertNull(ShadowDialog.getLatestDialog());
-        version.put("versionno", 7);
-        version.save();
+        setVersion(7);
         try {
             Host.startMain();
             Host.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
@@ -155,8 +160,7 @@ public class MainScreenTest {
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
             assertEquals(STORE, Host.nextStarted().getDataString());
         } finally {
-            version.put("versionno", 6);
-            version.save();
+            setVersion(6);
         }
     }
 
