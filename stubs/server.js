@@ -1,5 +1,6 @@
 // Local servers for Funny Droid, in one Node process on port 1337 (PORT):
-// - /parse: parse-server 9 (the real package) on PostgreSQL, files kept by @parse/fs-files-adapter;
+// - /parse: parse-server 9 (the real package) on PostgreSQL, files kept in stubs/files by
+//   @parse/fs-files-adapter;
 // - a stand-in for the posts API (/rest/v1/sites/<site>/posts/?number=N), the RSS feed (/rss) and
 //   the image files they point at (/images/<file>), all built from the files in stubs/images at
 //   each request.
@@ -33,7 +34,7 @@ async function main() {
     clientKey: config.clientKey,
     masterKey: config.masterKey,
     serverURL: `http://localhost:${port}/parse`,
-    filesAdapter: new FSFilesAdapter({ filesSubDirectory: path.join(__dirname, 'run', 'files') }),
+    filesAdapter: new FSFilesAdapter(), // keeps the files in files/ of the working directory, stubs/
     allowClientClassCreation: true,
     enforcePrivateUsers: false,
     fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },

@@ -9,9 +9,9 @@ if ! pg_lsclusters -h | grep -q ' online'; then
   pg_ctlcluster 15 main start
 fi
 psql_admin() { su postgres -c "psql -v ON_ERROR_STOP=1 -tAc \"$1\""; }
-# The database and the uploaded files in run/files belong together: a checkout without the files
+# The database and the uploaded files in files/ belong together: a checkout without the files
 # starts with a new database.
-if [ ! -d run/files ] && ! curl -sf http://localhost:1337/parse/health >/dev/null; then
+if [ ! -d files ] && ! curl -sf http://localhost:1337/parse/health >/dev/null; then
   psql_admin "DROP DATABASE IF EXISTS funnydroid"
 fi
 [ "$(psql_admin "SELECT 1 FROM pg_roles WHERE rolname='funnydroid'")" = 1 ] || psql_admin "CREATE ROLE funnydroid LOGIN PASSWORD 'funnydroid'"

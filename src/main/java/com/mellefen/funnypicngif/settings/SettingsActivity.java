@@ -40,21 +40,15 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.settings_primary).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ColorAdapter adapter = new ColorAdapter(SettingsActivity.this, Arrays.asList(ColorUtil.primaryColor),
-                        ScreenSlidePagerActivity.getPrimaryPosition(), sharedPrefUtil,
-                        ScreenSlidePagerActivity.TAG_PRIMARY_COLOR_POS, "Primary colour changed");
-                adapter.updateMatDialog(new MaterialDialog.Builder(SettingsActivity.this)
-                        .title("Primary colour").adapter(adapter, null).show());
+                showColorDialog("Primary colour", ColorUtil.primaryColor, ScreenSlidePagerActivity.getPrimaryPosition(),
+                        ScreenSlidePagerActivity.TAG_PRIMARY_COLOR_POS);
             }
         });
         findViewById(R.id.settings_accent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ColorAdapter adapter = new ColorAdapter(SettingsActivity.this, Arrays.asList(ColorUtil.secondaryColor),
-                        ScreenSlidePagerActivity.getSecondaryPosition(), sharedPrefUtil,
-                        ScreenSlidePagerActivity.TAG_SECONDARY_COLOR_POS, "Accent colour changed");
-                adapter.updateMatDialog(new MaterialDialog.Builder(SettingsActivity.this)
-                        .title("Accent colour").adapter(adapter, null).show());
+                showColorDialog("Accent colour", ColorUtil.secondaryColor, ScreenSlidePagerActivity.getSecondaryPosition(),
+                        ScreenSlidePagerActivity.TAG_SECONDARY_COLOR_POS);
             }
         });
         findViewById(R.id.settings_avatar).setOnClickListener(new View.OnClickListener() {
@@ -70,6 +64,15 @@ public class SettingsActivity extends AppCompatActivity {
         });
         bindSwitch(R.id.settings_random_theme, "randTheme", false);
         bindSwitch(R.id.settings_notify, "notifyEnable", true);
+    }
+
+    /**
+     * A grid of the colours; a tap stores its position under the key and closes the dialog.
+     */
+    private void showColorDialog(String title, String[] colors, int position, String key) {
+        ColorAdapter adapter = new ColorAdapter(this, Arrays.asList(colors), position, sharedPrefUtil, key,
+                title + " changed");
+        adapter.updateMatDialog(new MaterialDialog.Builder(this).title(title).adapter(adapter, null).show());
     }
 
     /**
