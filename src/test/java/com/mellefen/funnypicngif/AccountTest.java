@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +45,24 @@ public class AccountTest {
         Host.waitFor("login", login::isFinishing);
         assertEquals(name, ParseUser.getCurrentUser().getUsername());
         assertEquals(name, headerName(main));
+    }
+
+    @Test
+    public void logInAfterAnotherUserLeadsToANewMainPagerAndTheInfoTabShowsTheNewUsersPointsAndAbout() throws Exception {
+        Host.startMain();
+        Host.signUp("first");
+        ParseUser.logOut();
+        String name = "second" + System.nanoTime();
+        Host.newUpload(name, 40, "second about", "cat.png");
+        Host.waitFor("login", login(name, "secret")::isFinishing);
+        Host.startNext(ScreenSlidePagerActivity.class);
+        Host.answerPermissions(true, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        Host.waitFor("the new user's rating", () -> ScreenSlidePagerActivity.getUserPoint() == 40);
+        UserAccountActivity account = Host.start(new Intent(Host.app(), UserAccountActivity.class));
+        ((ViewPager) account.findViewById(R.id.viewpager_useraccount)).setCurrentItem(3);
+        Host.idle();
+        assertEquals("40", ((TextView) account.findViewById(R.id.textPoint)).getText().toString());
+        assertEquals("second about", ((EditText) account.findViewById(R.id.editText)).getText().toString());
     }
 
     @Test

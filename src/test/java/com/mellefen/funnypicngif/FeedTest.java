@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -86,12 +89,19 @@ public class FeedTest {
     }
 
     @Test
-    public void likeAndUnlikeInDailyHotSaveAndDeleteTheLikeAndMoveTheUploadersRating() throws Exception {
+    public void likeAndUnlikeInDailyHotPastTheFeedsLengthSaveAndDeleteTheLikeAndMoveTheUploadersRating() throws Exception {
         String uploader = "up" + System.nanoTime();
         ParseObject upload = Host.newUpload(uploader, 50, "", "cat.png");
+        int page = stubImageLinks().size();
+        for (int i = 0; i < page; i++) {
+            Host.uploadFor("other" + uploader, "dog.jpg");
+        }
         ScreenSlidePagerActivity main = Host.startMain();
         String liker = Host.signUp("liker");
         Host.runStartedService(RssService.class);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
+        Host.idle();
+        assertEquals(upload.getParseFile("file").getUrl(), ScreenSlidePagerActivity.submittedImagesList.get(page).getUrl());
         String hashuep = PasswordHash.getmd5(liker + liker + "@funnydroid.local" + upload.getParseFile("file").getUrl());
 
         Host.tapMenu(main, R.id.tool_bar, R.id.like_post);
@@ -135,6 +145,7 @@ public class FeedTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @SuppressWarnings("unchecked")
     public void rssAdapterListsTheFeedsTitlesAndImages() {
         final List<RssItem>[] items = new List[1];
@@ -153,5 +164,6 @@ public class FeedTest {
         assertEquals("cartoon", ((TextView) row.findViewById(R.id.title)).getText().toString());
         ImageView image = (ImageView) row.findViewById(R.id.imageView);
         Host.waitFor("the item's image", () -> image.getDrawable() != null);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile("stubs/images/cartoon.png")));
     }
 }

@@ -1,5 +1,6 @@
 package com.mellefen.funnypicngif;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,7 +233,10 @@ public final class Host {
         return main;
     }
 
-    /** Signs up a new user on the login screen and returns its name; the user stays logged in. */
+    /**
+     * Signs up a new user on the login screen and returns its name; the user stays logged in. The
+     * new main pager the login leads back to is taken off the queue: the test goes on with its own.
+     */
     public static String signUp(String prefix) {
         String name = prefix + System.nanoTime();
         LoginActivity login = start(new Intent(app(), LoginActivity.class));
@@ -241,6 +245,7 @@ public final class Host {
         ((EditText) login.findViewById(R.id.login_password)).setText("secret");
         login.findViewById(R.id.btn_signup).performClick();
         waitFor("sign-up", login::isFinishing);
+        assertEquals(ScreenSlidePagerActivity.class.getName(), nextStarted().getComponent().getClassName());
         return name;
     }
 

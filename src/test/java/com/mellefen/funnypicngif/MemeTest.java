@@ -2,10 +2,13 @@ package com.mellefen.funnypicngif;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -27,13 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemeTest {
 
     @Test
-    public void memeFromTheLibraryWithCaptionsIsUploadedAsAPngAndShowsInDailyHot() throws Exception {
+    public void memesFromTheLibraryAndTheGalleryWithCaptionsAreUploadedAsPngsAndShowInDailyHot() throws Exception {
         ScreenSlidePagerActivity main = Host.startMain();
         String name = Host.signUp("memer");
         Host.drawer().setSelectionAtPosition(3, true);
@@ -69,6 +73,25 @@ public class MemeTest {
         Host.drawer().setSelectionAtPosition(1, true);
         Host.waitFor("Daily hot with the meme first", () -> ScreenSlidePagerActivity.submittedImagesList != null
                 && ScreenSlidePagerActivity.submittedImagesList.get(0).getUrl().equals(file.getUrl()));
+
+        editor.findViewById(R.id.imageView).performClick();
+        Intent chooserIntent = Host.nextStarted();
+        UploadTypeChooserActivity chooser = Host.start(chooserIntent);
+        chooser.findViewById(R.id.imageViewGallery).performClick();
+        shadowOf(editor).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Intent gallery = Host.nextStarted();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
+        Uri picked = Uri.fromFile(new File("stubs/images/dog.jpg").getAbsoluteFile());
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        assertFalse(editor.isFinishing());
+        ((EditText) editor.findViewById(R.id.input_header)).setText("GALLERY TOP");
+        editor.findViewById(R.id.submit_btn).performClick();
+        Host.waitFor("the gallery meme's upload", () ->
+                ParseQuery.getQuery("Images").whereEqualTo("username", name).count() == 2);
+        ParseFile galleryFile = ParseQuery.getQuery("Images").whereEqualTo("username", name)
+                .orderByDescending("createdAt").getFirst().getParseFile("file");
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(galleryFile.getData(), 4));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -124,8 +125,12 @@ public class UserAccountTest {
         out.close();
         shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
         Host.waitFor("the profile picture upload", ParseActivity::isUserImageUpdated);
-        assertTrue(ParseUser.getCurrentUser().getParseFile("profilepic").getUrl().endsWith("dummy1.png"));
+        String profilePic = ParseUser.getCurrentUser().getParseFile("profilepic").getUrl();
+        assertTrue(profilePic.endsWith("dummy1.png"));
 
+        account.findViewById(R.id.imgProfileCircleImage).performClick();
+        sheetItem((ViewGroup) account.findViewById(R.id.bottomsheet_user), "Gallery").performClick();
+        shadowOf(account).receiveResult(Host.nextStarted(), Activity.RESULT_CANCELED, null);
         account.findViewById(R.id.accountbackImage).performClick();
         Intent gallery = Host.nextStarted();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
@@ -134,6 +139,13 @@ public class UserAccountTest {
                 new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         Host.waitFor("the background upload", ParseActivity::isUserBackImageUpdated);
         assertTrue(ParseActivity.getUserBackImageUrl().endsWith("background.png"));
+        ParseUser user = ParseUser.getCurrentUser();
+        user.fetch();
+        assertEquals(profilePic, user.getParseFile("profilepic").getUrl());
+        byte[] uploaded = user.getParseFile("backgroundPic").getData();
+        Bitmap chosen = BitmapFactory.decodeFile("stubs/images/dog.jpg");
+        Bitmap background = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(chosen.getWidth() + "x" + chosen.getHeight(), background.getWidth() + "x" + background.getHeight());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class IntentPickerSheetView extends LinearLayout {
         setBackgroundColor(Color.WHITE);
         TextView titleView = new TextView(context);
         titleView.setText(title);
+        titleView.setTextColor(Color.DKGRAY);
         titleView.setPadding(24, 24, 24, 24);
         addView(titleView);
         PackageManager packageManager = context.getPackageManager();
@@ -44,6 +45,7 @@ public class IntentPickerSheetView extends LinearLayout {
                     new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
             TextView itemView = new TextView(context);
             itemView.setText(info.label);
+            itemView.setTextColor(Color.DKGRAY);
             itemView.setPadding(24, 24, 24, 24);
             itemView.setOnClickListener(new OnClickListener() {
                 @Override

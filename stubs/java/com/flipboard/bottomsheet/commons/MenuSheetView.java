@@ -6,6 +6,8 @@ package com.flipboard.bottomsheet.commons;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -30,6 +32,7 @@ public class MenuSheetView extends LinearLayout {
         setBackgroundColor(Color.WHITE);
         TextView titleView = new TextView(context);
         titleView.setText(title);
+        titleView.setTextColor(Color.DKGRAY);
         titleView.setPadding(24, 24, 24, 24);
         addView(titleView);
     }
@@ -41,7 +44,12 @@ public class MenuSheetView extends LinearLayout {
             final MenuItem item = menu.getItem(i);
             TextView itemView = new TextView(getContext());
             itemView.setText(item.getTitle());
-            itemView.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+            itemView.setTextColor(Color.DKGRAY);
+            Drawable icon = item.getIcon() == null ? null : item.getIcon().mutate();
+            if (icon != null) {
+                icon.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
+            }
+            itemView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
             itemView.setPadding(24, 24, 24, 24);
             itemView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.mellefen.funnypicngif.account;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -96,6 +97,9 @@ public class LoginActivity extends AppCompatActivity {
         ScreenSlidePagerActivity.setUserLogin(true, this, user.getEmail(), user.getUsername());
         ParseActivity.updateUserImageInfo();
         showMessage("Welcome " + user.getUsername());
+        Intent mainIntent = new Intent(this, ScreenSlidePagerActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
         finish();
     }
 

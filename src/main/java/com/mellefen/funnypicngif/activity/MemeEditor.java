@@ -382,12 +382,9 @@ public class MemeEditor extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED, and either one finishes the editor. finish()
-        // does not return, so the switch below still runs. The chooser reports its picks with
-        // result code 12, which keeps the editor open.
-        if (resultCode == -1) {
-            finish();
-        }
+        // 0 is RESULT_CANCELED and finishes the editor; a picked image (RESULT_OK, -1) keeps it
+        // open. finish() does not return, so the switch below still runs. The chooser reports its
+        // picks with result code 12, which keeps the editor open too.
         if (resultCode == 0) {
             finish();
         }

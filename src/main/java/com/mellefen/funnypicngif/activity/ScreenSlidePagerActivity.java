@@ -478,6 +478,9 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         if (notifyEnabled) {
             start();
         }
+        else {
+            cancel();
+        }
         if (launchCount >= 0) {
             ParseQuery query = new ParseQuery("version");
             query.findInBackground(new FindCallback<ParseObject>() {
@@ -1332,7 +1335,9 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                             });
                         }
                         if (!popularMode) {
-                            if (rssItemAdapter != null && rssItemAdapter.getCurrentLink() != null) {
+                            if (urlListMode ? urlAdapter != null && urlAdapter.getCurrentUrl() != null
+                                    : !userProfileMode ? rssItemAdapter != null && rssItemAdapter.getCurrentLink() != null
+                                    : submittedAdapter != null && submittedAdapter.getCurrentUrl() != null) {
                                 if (likeMenuItem.isChecked()) {
                                     likeMenuItem.setChecked(false);
                                     likeMenuItem.setIcon(R.drawable.ic_favorite_outline_white_18dp);

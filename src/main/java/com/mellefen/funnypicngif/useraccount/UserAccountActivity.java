@@ -684,6 +684,9 @@ public class UserAccountActivity extends AppCompatActivity{
 
 		}
 		}
+		else{
+			isEditingProfilePic = false;
+		}
 
 	}
 
