@@ -45,8 +45,9 @@ public class MenuSheetView extends LinearLayout {
             TextView itemView = new TextView(getContext());
             itemView.setText(item.getTitle());
             itemView.setTextColor(Color.DKGRAY);
-            Drawable icon = item.getIcon() == null ? null : item.getIcon().mutate();
+            Drawable icon = item.getIcon();
             if (icon != null) {
+                icon = icon.mutate();
                 icon.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
             }
             itemView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
