@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -204,6 +205,14 @@ public final class Host {
             dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, permissions, results);
         }
         idle();
+    }
+
+    /** Answers the activity's document picker with a file of stubs/images, as the picker would. */
+    public static void pickImage(Activity activity, Intent picker, String image) {
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Uri picked = Uri.fromFile(new File("stubs/images", image).getAbsoluteFile());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     /** Writes what the activity shows to target/screenshots/<name>.png. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +76,7 @@ public class MemeTest {
         UploadTypeChooserActivity chooser = Host.start(chooserIntent);
         chooser.findViewById(R.id.imageViewGallery).performClick();
         shadowOf(editor).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        Intent gallery = Host.nextStarted();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
-        Uri picked = Uri.fromFile(new File("stubs/images/dog.jpg").getAbsoluteFile());
-        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        Host.pickImage(editor, Host.nextStarted(), "dog.jpg");
         assertFalse(editor.isFinishing());
         ((EditText) editor.findViewById(R.id.input_header)).setText("GALLERY TOP");
         editor.findViewById(R.id.submit_btn).performClick();

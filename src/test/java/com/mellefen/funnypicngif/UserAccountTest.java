@@ -132,11 +132,7 @@ public class UserAccountTest {
         sheetItem((ViewGroup) account.findViewById(R.id.bottomsheet_user), "Gallery").performClick();
         shadowOf(account).receiveResult(Host.nextStarted(), Activity.RESULT_CANCELED, null);
         account.findViewById(R.id.accountbackImage).performClick();
-        Intent gallery = Host.nextStarted();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
-        Uri picked = Uri.fromFile(new File("stubs/images/dog.jpg").getAbsoluteFile());
-        shadowOf(account).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        Host.pickImage(account, Host.nextStarted(), "dog.jpg");
         Host.waitFor("the background upload", ParseActivity::isUserBackImageUpdated);
         assertTrue(ParseActivity.getUserBackImageUrl().endsWith("background.png"));
         ParseUser user = ParseUser.getCurrentUser();
