@@ -24,17 +24,22 @@ public class MenuSheetView extends LinearLayout {
     }
 
     private final OnMenuItemClickListener listener;
+    private LinearLayout items = this;
 
     public MenuSheetView(Context context, MenuType menuType, String title, OnMenuItemClickListener listener) {
         super(context);
         this.listener = listener;
-        setOrientation(menuType == MenuType.GRID ? HORIZONTAL : VERTICAL);
+        setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
         TextView titleView = new TextView(context);
         titleView.setText(title);
         titleView.setTextColor(Color.DKGRAY);
         titleView.setPadding(24, 24, 24, 24);
         addView(titleView);
+        if (menuType == MenuType.GRID) {
+            items = new LinearLayout(context);
+            addView(items);
+        }
     }
 
     public void inflateMenu(int menuRes) {
@@ -58,7 +63,7 @@ public class MenuSheetView extends LinearLayout {
                     listener.onMenuItemClick(item);
                 }
             });
-            addView(itemView);
+            items.addView(itemView);
         }
     }
 }

@@ -70,10 +70,12 @@ public class ImageLoader {
         try {
             if (!file.exists()) {
                 InputStream is = new URL(url).openStream();
-                OutputStream os = new FileOutputStream(file);
+                File part = File.createTempFile("part", null, cacheDir);
+                OutputStream os = new FileOutputStream(part);
                 Utils.CopyStream(is, os);
                 os.close();
                 is.close();
+                part.renameTo(file);
             }
             return BitmapFactory.decodeFile(file.getPath());
         } catch (Exception e) {
