@@ -161,11 +161,19 @@ public class MaterialProgressBar extends ProgressBar {
         // Ignore setIndeterminate
         if (!isIndeterminateRunning()) {
             // Any argument, including false, starts the animator if it is not already running.
-            // Nothing in this class stops it.
+            // onDetachedFromWindow stops it.
             indeterminateAnimator = createIndeterminateAnimator();
             indeterminateAnimator.setTarget(this);
             indeterminateAnimator.start();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (indeterminateAnimator != null) {
+            indeterminateAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

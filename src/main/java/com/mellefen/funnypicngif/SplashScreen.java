@@ -71,11 +71,12 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             versionText.setText("V 0.5.3");
-            // Runs after splashDelay (1000 ms) on the main thread. Nothing cancels it, so the
-            // pager starts even if the splash was left earlier.
+            // Runs after splashDelay (1000 ms) on the main thread. A splash left earlier with Back
+            // is finishing, and then the pager does not start.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     Intent mainIntent = new Intent(SplashScreen.this, ScreenSlidePagerActivity.class);
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(mainIntent);

@@ -1,14 +1,17 @@
 package com.mellefen.funnypicngif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.mellefen.funnypicngif.activity.ScreenSlidePagerActivity;
 import com.mellefen.funnypicngif.useraccount.OtherUserAccountActivity;
 import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +41,19 @@ public class DailyHotTest {
         assertEquals("I am new here", ((TextView) profile.findViewById(R.id.otheruserabout)).getText().toString());
         Host.waitFor("their uploads", () ->
                 ((RecyclerView) profile.findViewById(R.id.recyclerView_imagesgrid)).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aProfileOfNoKnownUserStaysOpenAndLetsGoOfItsReceiverWhenClosed() throws Exception {
+        Host.startMain();
+        String nobody = "nobody" + System.nanoTime();
+        OtherUserAccountActivity profile = Host.start(new Intent(Host.app(), OtherUserAccountActivity.class)
+                .putExtra("username", nobody));
+        // The screen's own query for the user was sent first, so it has been answered by now.
+        ParseUser.getQuery().whereEqualTo("username", nobody).find();
+        Thread.sleep(200);
+        Host.idle();
+        Host.destroy(profile);
+        assertFalse(LocalBroadcastManager.getInstance(Host.app()).sendBroadcast(new Intent("com.mellefen.funnypicngif.selfbroadcast")));
     }
 }

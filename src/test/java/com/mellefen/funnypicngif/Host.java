@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -47,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -173,6 +178,39 @@ public final class Host {
         }
     }
 
+    /** Closes the activity for good, as the system does after Back. */
+    public static void destroy(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * Ends the current user's session on the server, as a log-out elsewhere does: the app keeps
+     * the session token, and the server refuses every request that carries it.
+     */
+    public static void endSession() throws Exception {
+        HttpURLConnection logout = (HttpURLConnection) new URL(app().getString(R.string.parse_server_url) + "logout").openConnection();
+        logout.setRequestMethod("POST");
+        logout.setRequestProperty("X-Parse-Application-Id", app().getString(R.string.parse_app_id));
+        logout.setRequestProperty("X-Parse-Client-Key", app().getString(R.string.parse_client_key));
+        logout.setRequestProperty("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken());
+        assertEquals(200, logout.getResponseCode());
+    }
+
+    /** Makes an app "Sharer" that takes shared images, and returns its activity. */
+    public static ComponentName addSharer() {
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "com.example.sharer";
+        sharer.activityInfo.name = "com.example.sharer.Share";
+        sharer.nonLocalizedLabel = "Sharer";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), sharer);
+        return new ComponentName(sharer.activityInfo.packageName, sharer.activityInfo.name);
+    }
+
     /** The next activity the app asked to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
@@ -209,8 +247,12 @@ public final class Host {
 
     /** Answers the activity's document picker with a file of stubs/images, as the picker would. */
     public static void pickImage(Activity activity, Intent picker, String image) {
+        pickImage(activity, picker, Uri.fromFile(new File("stubs/images", image).getAbsoluteFile()));
+    }
+
+    /** Answers the activity's document picker with the document, as the picker would. */
+    public static void pickImage(Activity activity, Intent picker, Uri picked) {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        Uri picked = Uri.fromFile(new File("stubs/images", image).getAbsoluteFile());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }

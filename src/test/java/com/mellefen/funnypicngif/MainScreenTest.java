@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -21,9 +19,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mellefen.funnypicngif.Comment.CommentActivity;
+import com.mellefen.funnypicngif.Comment.CommentListAdapter;
+import com.mellefen.funnypicngif.Comment.Message;
 import com.mellefen.funnypicngif.account.LoginActivity;
 import com.mellefen.funnypicngif.activity.ScreenSlidePagerActivity;
 import com.mellefen.funnypicngif.alarm.NotificationOne;
+import com.mellefen.funnypicngif.model.UserSubmittedImage;
 import com.mellefen.funnypicngif.useraccount.UserAccountActivity;
 import com.mellefen.funnypicngif.utils.PasswordHash;
 import com.parse.ParseObject;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -52,7 +54,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void commentsOfTheCurrentImageListOldestFirstAndTakeANewOne() {
+    public void commentsOfTheCurrentImageListOldestFirstAndTakeANewOne() throws Exception {
         ScreenSlidePagerActivity main = Host.startMain();
         String name = Host.signUp("talker");
         Host.tapMenu(main, R.id.tool_bar, R.id.comment_post);
@@ -69,6 +71,17 @@ public class MainScreenTest {
         assertEquals("first!", comment(list, 0));
         assertEquals("second", comment(list, 1));
         assertEquals(name, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.username)).getText().toString());
+        Message first = new Message();
+        first.setcomment("first!");
+        View row = new CommentListAdapter(comments, "id", Arrays.asList(first)).getView(0, null, list);
+        assertEquals("first!", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+
+        // A comment that can't be saved goes back into the field.
+        Host.endSession();
+        post(comments, "not saved");
+        Host.waitFor("the comment back in the field", () ->
+                "not saved".equals(((TextView) comments.findViewById(R.id.edit_text)).getText().toString()));
+        assertEquals("Comment not posted, please try again", Host.lastToast());
     }
 
     private static View findText(View view, String text) {
@@ -89,12 +102,7 @@ public class MainScreenTest {
     @Test
     public void saveWritesTheImageToFunnyDroidAndShareOffersTheAppsThatTakeIt() {
         ScreenSlidePagerActivity main = Host.startMain();
-        ResolveInfo sharer = new ResolveInfo();
-        sharer.activityInfo = new ActivityInfo();
-        sharer.activityInfo.packageName = "com.example.sharer";
-        sharer.activityInfo.name = "com.example.sharer.Share";
-        sharer.nonLocalizedLabel = "Sharer";
-        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), sharer);
+        ComponentName sharer = Host.addSharer();
 
         main.findViewById(R.id.fab_save).performClick();
         Host.answerPermissions(true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -109,9 +117,19 @@ public class MainScreenTest {
         findText(sheet, "Sharer").performClick();
         Intent shared = Host.nextStarted();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals(sharer, shared.getComponent());
         File sharedFile = new File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(sharedFile.length() > 0);
         assertNull(findText(sheet, "Sharer"));
+
+        // A download that fails says so, and writes nothing.
+        UserSubmittedImage shown = ScreenSlidePagerActivity.submittedImagesList.get(0);
+        ScreenSlidePagerActivity.submittedImagesList.set(0, new UserSubmittedImage(shown.getUserName(),
+                shown.getHashUsernameEmail(), shown.getUrl() + ".missing", false, "", 0));
+        main.findViewById(R.id.fab_save).performClick();
+        Host.answerPermissions(true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.waitFor("the failed download", () -> "Download failed, please try again".equals(Host.snackbar(main)));
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "FunnyDroid").listFiles(File::isFile).length);
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.mellefen.funnypicngif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.animation.Animator;
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -33,5 +38,18 @@ public class MaterialProgressBarTest {
         Field duration = MaterialProgressBar.class.getDeclaredField("animationDuration");
         duration.setAccessible(true);
         assertEquals(1234, duration.getInt(bar));
+    }
+
+    @Test
+    public void theAnimatorStopsWhenItsScreenCloses() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        MaterialProgressBar bar = new MaterialProgressBar(screen.get());
+        screen.get().setContentView(bar);
+        Field field = MaterialProgressBar.class.getDeclaredField("indeterminateAnimator");
+        field.setAccessible(true);
+        Animator animator = (Animator) field.get(bar);
+        assertTrue(animator.isStarted());
+        screen.pause().stop().destroy();
+        assertFalse(animator.isStarted());
     }
 }

@@ -27,6 +27,7 @@ import com.parse.ParseQuery;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -85,6 +86,12 @@ public class MemeTest {
         ParseFile galleryFile = ParseQuery.getQuery("Images").whereEqualTo("username", name)
                 .orderByDescending("createdAt").getFirst().getParseFile("file");
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(galleryFile.getData(), 4));
+
+        // An upload that fails closes the progress dialog and says so.
+        Host.endSession();
+        editor.findViewById(R.id.submit_btn).performClick();
+        Host.waitFor("the failed upload", () -> "Upload failed, please try again".equals(Host.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

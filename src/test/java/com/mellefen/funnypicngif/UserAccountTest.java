@@ -1,17 +1,21 @@
 package com.mellefen.funnypicngif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,9 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
@@ -118,6 +126,10 @@ public class UserAccountTest {
         Intent camera = Host.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // A photo that can't be read is refused with a message.
+        new File(photo.getPath()).delete();
+        shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+        Host.waitFor("the refused photo", () -> "Failed reading the photo ! Please try again !".equals(Host.snackbar(account)));
         Bitmap taken = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         taken.eraseColor(0xFF3F51B5);
         FileOutputStream out = new FileOutputStream(photo.getPath());
@@ -127,12 +139,32 @@ public class UserAccountTest {
         Host.waitFor("the profile picture upload", ParseActivity::isUserImageUpdated);
         String profilePic = ParseUser.getCurrentUser().getParseFile("profilepic").getUrl();
         assertTrue(profilePic.endsWith("dummy1.png"));
+        byte[] thumb = ParseUser.getCurrentUser().getParseFile("profilePicThumb").getData();
+        Bitmap thumbnail = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+        assertEquals("32x32", thumbnail.getWidth() + "x" + thumbnail.getHeight());
 
         account.findViewById(R.id.imgProfileCircleImage).performClick();
         sheetItem((ViewGroup) account.findViewById(R.id.bottomsheet_user), "Gallery").performClick();
         shadowOf(account).receiveResult(Host.nextStarted(), Activity.RESULT_CANCELED, null);
         account.findViewById(R.id.accountbackImage).performClick();
-        Host.pickImage(account, Host.nextStarted(), "dog.jpg");
+        Host.pickImage(account, Host.nextStarted(), "missing.jpg");
+        Host.waitFor("the refused image", () -> "Failed reading the image ! Please try again !".equals(Host.snackbar(account)));
+        // A document of the picker, taken upright with the camera turned a quarter.
+        File turned = File.createTempFile("turned", ".jpg");
+        Files.copy(Paths.get("stubs/images/dog.jpg"), turned.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri document = Uri.parse("content://com.example.documents/document/turned.jpg");
+        shadowOf(Host.app().getContentResolver()).registerInputStreamSupplier(document, () -> {
+            try {
+                return new FileInputStream(turned);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        account.findViewById(R.id.accountbackImage).performClick();
+        Host.pickImage(account, Host.nextStarted(), document);
         Host.waitFor("the background upload", ParseActivity::isUserBackImageUpdated);
         assertTrue(ParseActivity.getUserBackImageUrl().endsWith("background.png"));
         ParseUser user = ParseUser.getCurrentUser();
@@ -141,7 +173,10 @@ public class UserAccountTest {
         byte[] uploaded = user.getParseFile("backgroundPic").getData();
         Bitmap chosen = BitmapFactory.decodeFile("stubs/images/dog.jpg");
         Bitmap background = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
-        assertEquals(chosen.getWidth() + "x" + chosen.getHeight(), background.getWidth() + "x" + background.getHeight());
+        assertEquals(chosen.getHeight() + "x" + chosen.getWidth(), background.getWidth() + "x" + background.getHeight());
+
+        Host.destroy(account);
+        assertFalse(LocalBroadcastManager.getInstance(Host.app()).sendBroadcast(new Intent("com.mellefen.funnypicngif.selfbroadcast")));
     }
 
     @Test
@@ -161,6 +196,13 @@ public class UserAccountTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "FunnyDroid").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+
+        ComponentName sharer = Host.addSharer();
+        pager.findViewById(R.id.accountfab_share).performClick();
+        View sheet = pager.findViewById(R.id.accountbottomsheet);
+        Host.waitFor("the app picker", () -> sheetItem((ViewGroup) sheet, "Sharer") != null);
+        sheetItem((ViewGroup) sheet, "Sharer").performClick();
+        assertEquals(sharer, Host.nextStarted().getComponent());
 
         Host.tapMenu(pager, R.id.accounttool_bar, R.id.comment_post);
         Intent comments = Host.nextStarted();

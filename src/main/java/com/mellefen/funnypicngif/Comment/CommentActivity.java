@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.mellefen.funnypicngif.R;
 import com.mellefen.funnypicngif.activity.ScreenSlidePagerActivity;
@@ -35,7 +36,7 @@ import java.util.List;
 
 /**
  * Shows and posts comments for one picture, keyed by the "hashLink" extra. The list is re-queried
- * every 5 seconds until onStop.
+ * every 5 seconds while the screen is visible.
  */
 public class CommentActivity extends AppCompatActivity {
     private Handler handler=new Handler();
@@ -90,7 +91,7 @@ public class CommentActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String comment =editText.getText().toString();
+                final String comment =editText.getText().toString();
                 Message message = new Message();
                 Calendar calendar = Calendar.getInstance();
                 // Date and time are stored as separate strings. "hh:mm a" is 12-hour, so 14:05
@@ -111,10 +112,14 @@ public class CommentActivity extends AppCompatActivity {
                 message.setUserImageUrl(ParseActivity.getUserImageThumbnailUrl());
 
                 // The list reloads only after the save finishes. done runs whether the save
-                // succeeded or not.
+                // succeeded or not; a failed save puts the comment back in the field.
                 message.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
+                        if (e != null) {
+                            editText.setText(comment);
+                            Toast.makeText(CommentActivity.this, "Comment not posted, please try again", Toast.LENGTH_SHORT).show();
+                        }
                         fetchComments();
                     }
                 });
@@ -139,6 +144,12 @@ public class CommentActivity extends AppCompatActivity {
         super.onStop();
         // Without this, the queries keep running after the screen is no longer visible.
         handler.removeCallbacks(refreshTask);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.post(refreshTask);
     }
 
 

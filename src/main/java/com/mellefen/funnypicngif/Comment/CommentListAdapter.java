@@ -2,11 +2,14 @@ package com.mellefen.funnypicngif.Comment;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.mellefen.funnypicngif.R;
 
 import java.util.List;
 
@@ -31,7 +34,11 @@ public class CommentListAdapter extends ArrayAdapter<Message> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_view, parent, false);
             final ViewHolder viewHolder = new ViewHolder();
+            viewHolder.iconImage = (ImageView) convertView.findViewById(R.id.icon_image);
+            viewHolder.userImage = (ImageView) convertView.findViewById(R.id.imageView1);
+            viewHolder.commentText = (TextView) convertView.findViewById(R.id.textView2);
             convertView.setTag(viewHolder);
         }
 

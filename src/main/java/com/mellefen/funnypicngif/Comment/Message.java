@@ -68,8 +68,8 @@ public class Message extends ParseObject {
 
     @Override
     public Date getUpdatedAt() {
-        return getDate("createdAt");
-    }  //return creation date and time
+        return super.getUpdatedAt();
+    }  //return last update date and time
 
     /**
      * Reads the stored field, not the userImageUpdated member, so it reflects what was saved or

@@ -28,7 +28,7 @@ public class MemeActivity extends AppCompatActivity {
     private static ArrayList<MemeImage> cartoonMemes = null;
     private static ArrayList<MemeImage> peopleMemes = null;
     private static ArrayList<MemeImage> animalMemes = null;
-    private TabLayout tabLayout;
+    private static TabLayout tabLayout;
 
     /**
      * Uses the static views set by the most recent onCreate, so it must only run after onCreate.
@@ -135,11 +135,13 @@ public class MemeActivity extends AppCompatActivity {
     }
 
     /**
-     * Always starts on the cartoon list, matching tab 0, which is selected first.
+     * Shows the list of the selected tab, which is tab 0, cartoon, unless another was picked while
+     * loading.
      */
     private static void showMemes() {
         progressBar.setVisibility(View.GONE);
-        adapter.setList(cartoonMemes);
+        int tab = tabLayout.getSelectedTabPosition();
+        adapter.setList(tab == 1 ? peopleMemes : tab == 2 ? animalMemes : cartoonMemes);
         recyclerView.setAdapter(adapter);
     }
 

@@ -197,9 +197,12 @@ public class MemeEditor extends AppCompatActivity {
                 imagesdb.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
-                        // Only a successful save shows the toast and closes the dialog.
+                        // A failed save closes the dialog too, and says so.
                         if (e == null) {
                             Toast.makeText(MemeEditor.this, "Image Uploaded", Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                        } else {
+                            Toast.makeText(MemeEditor.this, "Upload failed, please try again", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
                     }

@@ -581,6 +581,8 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
 
     @Override
     public void onFailure(Call<ResponseModel> call, Throwable t) {
+        progressBar.setVisibility(View.GONE);
+        showSnackBarInfo("Could not load the posts, please check your connection");
     }
 
     private Drawable getSmileyDrawable(int position) {
@@ -1031,15 +1033,16 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         System.out.println("debuglog created dir "+flag+ " "+ sdCardDir);
         String file_name;
         if (!imgUrl.endsWith(".gif")) {
-            file_name = "image" + "-" + randId + ".jpg";
+            file_name = "image" + "-" + System.currentTimeMillis() + "-" + randId + ".jpg";
         }
         else {
-            file_name = "gifImge" + "-" + randId + ".gif";
+            file_name = "gifImge" + "-" + System.currentTimeMillis() + "-" + randId + ".gif";
         }
         final File file = new File(sdCard, file_name);
         System.out.println("debuglog downloading for " + file_name);
         final String imageUrl = imgUrl;
         new AsyncTask<Void, Void, Void>() {
+            private boolean downloaded;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -1056,29 +1059,27 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                     HttpURLConnection con = (HttpURLConnection) new URL(imageUrl).openConnection();
                     int responseCode = con.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        InputStream in = con.getInputStream();
-                        FileOutputStream out = new FileOutputStream(file);
-                        byte[] buff = new byte[4096];
-                        int read;
-                        while ((read = in.read(buff)) != -1) {
-                            out.write(buff, 0, read);
-                        }
-                        out.close();
-                        in.close();
-                    }
-                    else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
-                        String httpsString = imageUrl.replace("http", "https");
-                        con = (HttpURLConnection) new URL(httpsString).openConnection();
-                        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            InputStream in = con.getInputStream();
-                            FileOutputStream out = new FileOutputStream(file);
+                        try (InputStream in = con.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
                             byte[] buff = new byte[4096];
                             int read;
                             while ((read = in.read(buff)) != -1) {
                                 out.write(buff, 0, read);
                             }
-                            out.close();
-                            in.close();
+                        }
+                        downloaded = true;
+                    }
+                    else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
+                        String httpsString = imageUrl.replaceFirst("^http:", "https:");
+                        con = (HttpURLConnection) new URL(httpsString).openConnection();
+                        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            try (InputStream in = con.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                                byte[] buff = new byte[4096];
+                                int read;
+                                while ((read = in.read(buff)) != -1) {
+                                    out.write(buff, 0, read);
+                                }
+                            }
+                            downloaded = true;
                         }
                     }
                 }
@@ -1089,14 +1090,19 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
 
             protected void onPostDownload(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (!downloaded) {
+                    showSnackBarInfo("Download failed, please try again");
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 showSnackBarInfo("Successfully Downloaded to /FunnyDroid folder");
                 progressBar.setVisibility(View.GONE);
+                refreshDownloadedFiles();
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.fromFile(file));
+                getApplicationContext().sendBroadcast(intent);
             }
         }.execute();
-        refreshDownloadedFiles();
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(Uri.fromFile(file));
-        getApplicationContext().sendBroadcast(intent);
     }
 
     public static int getAvatarPosition() {
@@ -1130,6 +1136,9 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         if (urlListMode) {
             imgUrl = urlList.get(viewPager.getCurrentItem());
         }
+        else if (!userProfileMode) {
+            imgUrl = items.get(viewPager.getCurrentItem()).getImageViewLink();
+        }
         else {
             imgUrl = submittedImagesList.get(viewPager.getCurrentItem()).getUrl();
         }
@@ -1140,16 +1149,17 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         sdCard.mkdirs();
         String file_name;
         if (!imgUrl.endsWith(".gif")) {
-            file_name = "image" + "-" + randId + ".jpg";
+            file_name = "image" + "-" + System.currentTimeMillis() + "-" + randId + ".jpg";
         }
         else {
-            file_name = "gif" + "-" + randId + ".gif";
+            file_name = "gif" + "-" + System.currentTimeMillis() + "-" + randId + ".gif";
         }
         final File file = new File(sdCard, file_name);
         final String sharedFileName = file_name;
         final String imageUrl = imgUrl;
         final String sdCardDirname = sdCardDir;
         new AsyncTask<Void, Void, Void>() {
+            private boolean downloaded;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -1166,29 +1176,27 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                     HttpURLConnection con = (HttpURLConnection) new URL(imageUrl).openConnection();
                     int responseCode = con.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        InputStream in = con.getInputStream();
-                        FileOutputStream out = new FileOutputStream(file);
-                        byte[] buff = new byte[4096];
-                        int read;
-                        while ((read = in.read(buff)) != -1) {
-                            out.write(buff, 0, read);
-                        }
-                        out.close();
-                        in.close();
-                    }
-                    else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
-                        String httpsString = imageUrl.replace("http", "https");
-                        con = (HttpURLConnection) new URL(httpsString).openConnection();
-                        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            InputStream in = con.getInputStream();
-                            FileOutputStream out = new FileOutputStream(file);
+                        try (InputStream in = con.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
                             byte[] buff = new byte[4096];
                             int read;
                             while ((read = in.read(buff)) != -1) {
                                 out.write(buff, 0, read);
                             }
-                            out.close();
-                            in.close();
+                        }
+                        downloaded = true;
+                    }
+                    else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
+                        String httpsString = imageUrl.replaceFirst("^http:", "https:");
+                        con = (HttpURLConnection) new URL(httpsString).openConnection();
+                        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            try (InputStream in = con.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                                byte[] buff = new byte[4096];
+                                int read;
+                                while ((read = in.read(buff)) != -1) {
+                                    out.write(buff, 0, read);
+                                }
+                            }
+                            downloaded = true;
                         }
                     }
                 }
@@ -1200,6 +1208,10 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
             protected void onPostDownload(Void aVoid) {
                 super.onPostExecute(aVoid);
                 progressBar.setVisibility(View.GONE);
+                if (!downloaded) {
+                    showSnackBarInfo("Download failed, please try again");
+                    return;
+                }
                 final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 String sharedPath = sdCardDirname + "/FunnyDroid/Shared" + "/" + sharedFileName;
@@ -1212,6 +1224,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                                 @Override
                                 public void onIntentPicked(IntentPickerSheetView.ActivityInfo activityInfo) {
                                     bottomSheet.dismissSheet();
+                                    shareIntent.setComponent(activityInfo.componentName);
                                     startActivity(shareIntent);
                                 }
                             });
@@ -1488,7 +1501,16 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
             newObject.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
-                    showSnackBarInfo("liked :) ");
+                    if (e == null) {
+                        showSnackBarInfo("liked :) ");
+                    }
+                    else {
+                        likeList.remove(PasswordHash.getmd5(imageUrl));
+                        likedLinks.remove(imageUrl);
+                        likeMenuItem.setChecked(false);
+                        likeMenuItem.setIcon(R.drawable.ic_favorite_outline_white_18dp);
+                        showSnackBarInfo("Like not saved, please try again");
+                    }
                 }
             });
         }
@@ -1639,7 +1661,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
 
         @Override
         public int getItemPosition(Object object) {
-            return position;
+            return POSITION_UNCHANGED;
         }
 
         @Override

@@ -86,11 +86,11 @@ public class UploadTypeChooserActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         // Flag 0 tells MemeEditor to close.
         intent.putExtra("CLICKIMAGE", 0);
         setResult(Activity.RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 

@@ -118,12 +118,14 @@ public class AlarmReceiver extends BroadcastReceiver implements
 
 					conn.connect();
 
-					InputStream is = conn.getInputStream();
-
-					// decodeStream returns null for data it can't decode, and a null bitmap gives
-					// a text-only notification.
-					Bitmap bitmap = BitmapFactory.decodeStream(is);
-					return bitmap;
+					try (InputStream is = conn.getInputStream()) {
+						// decodeStream returns null for data it can't decode, and a null bitmap
+						// gives a text-only notification.
+						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						return bitmap;
+					} finally {
+						conn.disconnect();
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -37,8 +37,7 @@ public class AsyncUserUploadFetcher{
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> objects, ParseException e) {
-                    // On a query error no broadcast is sent at all, so receivers get nothing
-                    // rather than an empty list.
+                    // On a query error the broadcast carries an empty list.
                     if(e==null){
                         for (ParseObject object : objects) {
                             String url =((ParseFile) object.get("file")).getUrl();
@@ -46,10 +45,10 @@ public class AsyncUserUploadFetcher{
                             if(!url.contains("files.parsetfss"))
                                  urls.add(url);
                         }
-                        Intent broadcastIntent = new Intent(broadcastMsg);
-                        broadcastIntent.putExtra("com.mellefen.funnypicngif.commentself",urls);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                     }
+                    Intent broadcastIntent = new Intent(broadcastMsg);
+                    broadcastIntent.putExtra("com.mellefen.funnypicngif.commentself",urls);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                 }
             });
         } catch (Exception ex) {
@@ -75,10 +74,10 @@ public class AsyncUserUploadFetcher{
                             String url =((ParseFile) object.get("file")).getUrl();
                             urls.add(url);
                         }
-                        Intent broadcastIntent = new Intent(broadcastMsg);
-                        broadcastIntent.putExtra("com.mellefen.funnypicngif.commentself",urls);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                     }
+                    Intent broadcastIntent = new Intent(broadcastMsg);
+                    broadcastIntent.putExtra("com.mellefen.funnypicngif.commentself",urls);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                 }
             });
         }catch (Exception ex){

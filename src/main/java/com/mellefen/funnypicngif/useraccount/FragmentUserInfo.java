@@ -76,12 +76,12 @@ public class FragmentUserInfo extends Fragment {
                     query.getFirstInBackground(new GetCallback<ParseObject>() {
                         @Override
                         public void done(ParseObject object, ParseException e) {
-                            // A null object means either no row matched or the query failed.
-                            // Either way a new Rating row is created with rating 0.
+                            // A null object means either no row matched or the query failed. Only
+                            // when no row matched is a new Rating row created with rating 0.
                             if (object != null) {
                                 object.put("aboutme", aboutMe);
                                 object.saveInBackground();
-                            } else {
+                            } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                                 ParseObject parseObject = new ParseObject("Rating");
                                 parseObject.put("username", userName);
                                 parseObject.put("hashnamemail", hashNameEmail);

@@ -65,6 +65,7 @@ public class OtherUserAccountActivity extends AppCompatActivity {
     private String username;
     private ArrayList<String> commentedUrls = null;
     private boolean pageSwitched = false;
+    private SelfBroadcastReceiver broadcastReceiver;
 
     private class SelfBroadcastReceiver extends BroadcastReceiver {
         @Override
@@ -105,6 +106,12 @@ public class OtherUserAccountActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_user_account);
@@ -112,7 +119,7 @@ public class OtherUserAccountActivity extends AppCompatActivity {
         profileImage = (ImageView) findViewById(R.id.other_user_imgProfileCircleImage);
         backgroundImage = (ImageView) findViewById(R.id.other_user_accountbackImage);
         IntentFilter filter = new IntentFilter("com.mellefen.funnypicngif.selfbroadcast");
-        SelfBroadcastReceiver broadcastReceiver = new SelfBroadcastReceiver();
+        broadcastReceiver = new SelfBroadcastReceiver();
         // Results from AsyncUserUploadFetcher arrive as local broadcasts with this action.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
         // Extras are read only on a fresh start. After a state restore, username and hashNameMail
@@ -281,7 +288,8 @@ public class OtherUserAccountActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes the first user whose username matches. On a query error the images stay as they are.
+     * Takes the first user whose username matches. On a query error or no match the images stay as
+     * they are.
      */
     private void loadUser(){
         ParseQuery<ParseUser> query = ParseUser.getQuery();
@@ -289,7 +297,7 @@ public class OtherUserAccountActivity extends AppCompatActivity {
         query.findInBackground(new FindCallback<ParseUser>() {
             @Override
             public void done(List<ParseUser> objects, ParseException e) {
-                if (e == null) {
+                if (e == null && !objects.isEmpty()) {
                     user = objects.get(0);
                     loadUserImages();
                 }

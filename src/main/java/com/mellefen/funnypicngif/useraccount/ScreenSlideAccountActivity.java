@@ -286,13 +286,13 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
         fabMenu.close(true);
         final String extr = Environment.getExternalStorageDirectory().toString();
         Random rand = new Random();
-        // The file name carries a random number from 0 to 9999, so two shares can land on the same
-        // name and overwrite an earlier file.
+        // The file name carries the time and a random number from 0 to 9999, so a later share does
+        // not overwrite an earlier file.
         final int r = rand.nextInt(10000);
 
         final File myDir = new File(extr + "/FunnyImages");
         myDir.mkdirs();
-        final String fname = "imagename-" + r + ".jpg";
+        final String fname = "imagename-" + System.currentTimeMillis() + "-" + r + ".jpg";
         final File file = new File(myDir, fname);
         String url = imageUrls.get(imagePager.getCurrentItem());
         Glide.with(getApplicationContext())
@@ -316,11 +316,15 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
                         // even though the file name ends in .jpg.
                         resource.compress(Bitmap.CompressFormat.PNG, 0, bytes);
                         byte[] bb = bytes.toByteArray();
-                        try {
-                            FileOutputStream out = new FileOutputStream(file);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             out.write(bb);
                             out.flush();
                             out.close();
+                            // The scan broadcast is sent once the file is written.
+                            Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            Uri uri = Uri.fromFile(file);
+                            i.setData(uri);
+                            getApplicationContext().sendBroadcast(i);
                             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("image/*");
                             final String photoPath = extr + "/FunnyImages/" + fname;
@@ -328,13 +332,14 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 
-                            // The chooser sheet only dismisses itself and starts the prepared send
-                            // intent; the picked activity info is not applied to the intent.
+                            // The chooser sheet dismisses itself and sends the prepared intent to the
+                            // picked app.
                             IntentPickerSheetView intentPickerSheet = new IntentPickerSheetView(ScreenSlideAccountActivity.this, intent, "Share with...", new IntentPickerSheetView.OnIntentPickedListener() {
                                 @Override
                                 public void onIntentPicked(IntentPickerSheetView.ActivityInfo activityInfo) {
 
                                     bottomSheet.dismissSheet();
+                                    intent.setComponent(activityInfo.componentName);
                                     startActivity(intent);
                                 }
                             });
@@ -345,25 +350,19 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
                         }
                     }
                 });
-        // The scan broadcast is sent right after the load is started, not from the callback that
-        // writes the file.
-        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        i.setData(uri);
-        getApplicationContext().sendBroadcast(i);
     }
 
     private void saveImage() throws Exception {
         fabMenu.close(true);
         final String extr = Environment.getExternalStorageDirectory().toString();
         Random rand = new Random();
-        // Same naming rule as sharing: a random number from 0 to 9999, written into the FunnyDroid
-        // folder.
+        // Same naming rule as sharing: the time and a random number from 0 to 9999, written into
+        // the FunnyDroid folder.
         final int r = rand.nextInt(10000);
 
         final File myDir = new File(extr + "/FunnyDroid");
         myDir.mkdirs();
-        final String fname = "imagename-" + r + ".jpg";
+        final String fname = "imagename-" + System.currentTimeMillis() + "-" + r + ".jpg";
         final File file = new File(myDir, fname);
         String url = imageUrls.get(imagePager.getCurrentItem());
         Glide.with(getApplicationContext())
@@ -385,8 +384,7 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         resource.compress(Bitmap.CompressFormat.PNG, 0, bytes);
                         byte[] bb = bytes.toByteArray();
-                        try {
-                            FileOutputStream out = new FileOutputStream(file);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             out.write(bb);
                             out.flush();
                             out.close();

@@ -55,6 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 @SuppressWarnings("ALL")
@@ -90,6 +91,7 @@ public class UserAccountActivity extends AppCompatActivity{
 	public static ProgressBarCircularIndeterminate progressBarCircularIndeterminate;
 	private Uri tempImageUri;
 	private boolean initialScrollDone = false;
+	private SelfBroadcastReceiver selfBroadcastReceiver;
 
 	@Override
 	protected void onResume() {
@@ -134,7 +136,7 @@ public class UserAccountActivity extends AppCompatActivity{
 		setContentView(R.layout.activity_user_account);
 		//register receiver
 		IntentFilter intentFilterSelf = new IntentFilter("com.mellefen.funnypicngif.selfbroadcast");
-		SelfBroadcastReceiver selfBroadcastReceiver = new SelfBroadcastReceiver();
+		selfBroadcastReceiver = new SelfBroadcastReceiver();
 		LocalBroadcastManager.getInstance(this).registerReceiver(selfBroadcastReceiver, intentFilterSelf);
 		sharedPrefUtil = new SharedPrefUtil(getApplicationContext());
 		//views casting
@@ -511,6 +513,10 @@ public class UserAccountActivity extends AppCompatActivity{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					if (bitmap == null) {
+						showSnackBarInfo("Failed reading the photo ! Please try again !");
+						break;
+					}
 					ImageView profileImage = (ImageView) findViewById(R.id.imgProfileCircleImage);
 					// check if rotated
 					int orientation = -1;
@@ -549,7 +555,8 @@ public class UserAccountActivity extends AppCompatActivity{
 					// PNG is lossless, so the quality argument 100 is ignored.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 					byte[] b = byteArrayOutputStream.toByteArray();
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+					byteArrayOutputStream = new ByteArrayOutputStream();
+					ThumbnailUtils.extractThumbnail(bitmap, 32, 32).compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 					byte[] th = byteArrayOutputStream.toByteArray();
 					ParseFile afile = new ParseFile("dummy1.png",b);
 					ParseFile thumb = new ParseFile("thumbDP.png", th);
@@ -609,7 +616,11 @@ public class UserAccountActivity extends AppCompatActivity{
 						int orientation1 = -1;
 						try
 						{
-							exifInterface = new ExifInterface(uri.getPath());
+							// A picked content or document Uri has no file path: the Exif data is read
+							// from its stream where the platform can.
+							InputStream exifStream = getContentResolver().openInputStream(uri);
+							exifInterface = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(exifStream) : new ExifInterface(uri.getPath());
+							exifStream.close();
 							orientation1 = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 						}catch (Exception e)
 						{
@@ -634,6 +645,11 @@ public class UserAccountActivity extends AppCompatActivity{
 						}
 					}catch (IOException e){
 						e.printStackTrace();
+					}
+					if (bitmap1 == null) {
+						isEditingProfilePic = false;
+						showSnackBarInfo("Failed reading the image ! Please try again !");
+						break;
 					}
 					final ProgressDialog progressDialog = new ProgressDialog(this, "Updating Image", R.color.gray_700);
 					progressDialog.setCancelable(false);
@@ -704,6 +720,7 @@ public class UserAccountActivity extends AppCompatActivity{
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(selfBroadcastReceiver);
 		super.onDestroy();
 	}
 }

@@ -8,22 +8,20 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
 
-	public static void CopyStream(InputStream is, OutputStream os) {
-		try {
-			final int buffer_size = 1024;
-			byte[] bytes = new byte[buffer_size];
-			for (;;) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+		final int buffer_size = 1024;
+		byte[] bytes = new byte[buffer_size];
+		for (;;) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 
@@ -91,12 +89,11 @@ public class Utils {
 
 	public static Bitmap changeImageColor(Bitmap sourceBitmap, int color) {
 		Bitmap resultBitmap =
-				Bitmap.createBitmap(sourceBitmap, 0, 0,
-						sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+				Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		paint.setColorFilter(new LightingColorFilter(color, 1));
 		Canvas canvas = new Canvas(resultBitmap);
-		canvas.drawBitmap(resultBitmap, 0, 0, paint);
+		canvas.drawBitmap(sourceBitmap, 0, 0, paint);
 		return resultBitmap;
 	}
 	public static Drawable covertBitmapToDrawable(Context context, Bitmap bitmap) {
