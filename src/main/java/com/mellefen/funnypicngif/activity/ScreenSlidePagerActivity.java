@@ -1090,13 +1090,12 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
 
             protected void onPostDownload(Void aVoid) {
                 super.onPostExecute(aVoid);
+                progressBar.setVisibility(View.GONE);
                 if (!downloaded) {
                     showSnackBarInfo("Download failed, please try again");
-                    progressBar.setVisibility(View.GONE);
                     return;
                 }
                 showSnackBarInfo("Successfully Downloaded to /FunnyDroid folder");
-                progressBar.setVisibility(View.GONE);
                 refreshDownloadedFiles();
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));

@@ -614,13 +614,11 @@ public class UserAccountActivity extends AppCompatActivity{
 					try {
 						bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 						int orientation1 = -1;
-						try
+						// A picked content or document Uri has no file path: the Exif data is read from
+						// its stream where the platform can.
+						try (InputStream exifStream = getContentResolver().openInputStream(uri))
 						{
-							// A picked content or document Uri has no file path: the Exif data is read
-							// from its stream where the platform can.
-							InputStream exifStream = getContentResolver().openInputStream(uri);
 							exifInterface = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(exifStream) : new ExifInterface(uri.getPath());
-							exifStream.close();
 							orientation1 = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 						}catch (Exception e)
 						{
