@@ -2,6 +2,7 @@ package com.mellefen.funnypicngif;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public class AppRaterMaterial extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final int accentColor = getArguments().getInt("accent_color");
-        final SharedPreferences prefs =getActivity().getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs =getActivity().getSharedPreferences("apprater", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         return new MaterialDialog.Builder(getActivity()).theme(Theme.DARK)
                 .title("If you are enjoying Funny Droid, Please take a moment to rate us a 5 star :) ")

@@ -42,12 +42,10 @@ public class MaterialProgressBar extends ProgressBar {
 
         // Indices into R.styleable.MaterialProgressBar
         try {
-            // These fixed positions must match the order of the generated styleable array. That
-            // order can change when attributes are added.
-            backgroundColour = styledAttributes.getColor(14, Color.TRANSPARENT);
-            progressColour = styledAttributes.getColor(12, Color.TRANSPARENT);
+            backgroundColour = styledAttributes.getColor(R.styleable.MaterialProgressBar_mpb_backgroundColor, Color.TRANSPARENT);
+            progressColour = styledAttributes.getColor(R.styleable.MaterialProgressBar_mpb_progressColor, Color.TRANSPARENT);
             // Falls back to the platform medium animation time when the attribute is not set.
-            animationDuration = styledAttributes.getInteger(15,
+            animationDuration = styledAttributes.getInteger(R.styleable.MaterialProgressBar_mpb_animationDuration,
                     context.getResources().getInteger(android.R.integer.config_mediumAnimTime
                     ));
         } finally {

@@ -17,7 +17,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             SharedPrefUtil sharedPrefUtil=new SharedPrefUtil(context);
             long time= sharedPrefUtil.getValueLong(ScreenSlidePagerActivity.KEY_ALARM_TIME);
             // A stored time of 0 means no alarm was ever saved, so nothing is scheduled.

@@ -55,7 +55,7 @@ import java.util.Random;
  */
 public class MemeEditor extends AppCompatActivity {
     /**
-     * Codes 1 and 2 reach the default branch of onActivityResult. Codes 3, 12 and 13 are matched
+     * Codes 1 and 2 reach the default branch of onActivityResult. Codes 12 and 13 are matched
      * there as literals, so changing them here or in the calls breaks that routing.
      */
     private int galleryRequestCode = 1;
@@ -343,7 +343,7 @@ public class MemeEditor extends AppCompatActivity {
     private void pickFromGallery() {
         // ACTION_OPEN_DOCUMENT exists from API 19, so older devices use GET_CONTENT under request
         // code 1.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/jpeg");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -385,10 +385,10 @@ public class MemeEditor extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED and finishes the editor; a picked image (RESULT_OK, -1) keeps it
-        // open. finish() does not return, so the switch below still runs. The chooser reports its
-        // picks with result code 12, which keeps the editor open too.
-        if (resultCode == 0) {
+        // RESULT_CANCELED finishes the editor; a picked image (RESULT_OK) keeps it open. finish()
+        // does not return, so the switch below still runs. The chooser reports its picks with
+        // result code 12, which keeps the editor open too.
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
         Uri selectedImageUri = null;
@@ -396,7 +396,7 @@ public class MemeEditor extends AppCompatActivity {
         switch (requestCode) {
             // Decodes a thumbnail from the file the camera wrote to imageUri. If decoding fails
             // the bitmap stays null and the view is cleared.
-            case 3:
+            case cameraRequestCode:
                 Bitmap imageBitmap = null;
                 try {
                     imageBitmap = (new GetImageThumbnail()).getThumbnail(imageUri, MemeEditor.this);

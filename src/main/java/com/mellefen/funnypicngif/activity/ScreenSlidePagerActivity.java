@@ -539,7 +539,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         int i = response.code();
         if (urlList == null || urlList.size() <= 100) {
             urlList = new ArrayList<String>();
-            if (i == 200) {
+            if (i == HttpURLConnection.HTTP_OK) {
                 ResponseModel model = response.body();
                 List<JsonObjectModel> postList = model.getPosts();
                 for (int index = 0; index < postList.size(); index++) {
@@ -1386,7 +1386,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         long firstTime = System.currentTimeMillis();
         sharedPrefUtil.setValue(KEY_ALARM_TIME, firstTime);
         AlarmManager am=(AlarmManager) getSystemService(ALARM_SERVICE);
-        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstTime + 86400000, AlarmManager.INTERVAL_DAY, alarmIntent);
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, firstTime + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);
     }
     public void cancel() {
         ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(alarmIntent);

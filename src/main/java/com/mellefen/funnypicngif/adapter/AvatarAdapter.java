@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mellefen.funnypicngif.R;
+import com.mellefen.funnypicngif.utils.Constants;
 import com.mellefen.funnypicngif.utils.SharedPrefUtil;
 
 import java.util.List;
@@ -65,15 +66,15 @@ public class AvatarAdapter extends ArrayAdapter<String> {
 				if (position == 0) {
 					// A local broadcast never leaves this app. The receiver must match this action
 					// and read the boolean extra to know which picker to open.
-					final Intent intent = new Intent("com.mellefen.funnypicngif.selfbroadcast")
-							.putExtra("com.mellefen.funnypicngif.takephoto", true);
+					final Intent intent = new Intent(Constants.BROADCAST_STATUS)
+							.putExtra(Constants.TAKE_PHOTO, true);
 					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(
 							intent);
 				}
 	
 				if (position == 1) {
-					final Intent intent = new Intent("com.mellefen.funnypicngif.selfbroadcast")
-							.putExtra("com.mellefen.funnypicngif.opengallery", true);
+					final Intent intent = new Intent(Constants.BROADCAST_STATUS)
+							.putExtra(Constants.OPEN_GALLERY, true);
 					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(
 							intent);
 				}

@@ -195,7 +195,7 @@ public class AlarmReceiver extends BroadcastReceiver implements
 		List<String> urls = new ArrayList<>();
 
 		// Only a 200 reply leads to a notification; any other status returns silently.
-		if (statusCode == 200) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 
 			List<JsonObjectModel> imgName = response.body().getPosts();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.mellefen.funnypicngif.utils.Constants;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -47,7 +48,7 @@ public class AsyncUserUploadFetcher{
                         }
                     }
                     Intent broadcastIntent = new Intent(broadcastMsg);
-                    broadcastIntent.putExtra("com.mellefen.funnypicngif.commentself",urls);
+                    broadcastIntent.putExtra(Constants.COMMENT_LIST,urls);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                 }
             });
@@ -76,7 +77,7 @@ public class AsyncUserUploadFetcher{
                         }
                     }
                     Intent broadcastIntent = new Intent(broadcastMsg);
-                    broadcastIntent.putExtra("com.mellefen.funnypicngif.commentself",urls);
+                    broadcastIntent.putExtra(Constants.COMMENT_LIST,urls);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                 }
             });

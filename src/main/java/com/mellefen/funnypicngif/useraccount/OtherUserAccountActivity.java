@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.mellefen.funnypicngif.R;
 import com.mellefen.funnypicngif.activity.ScreenSlidePagerActivity;
 import com.mellefen.funnypicngif.utils.ColorUtil;
+import com.mellefen.funnypicngif.utils.Constants;
 import com.mellefen.funnypicngif.utils.Utils;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
@@ -72,13 +73,13 @@ public class OtherUserAccountActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // The comment list is used only while the grid tab is selected. Otherwise it is
             // dropped, and commentedUrls keeps its earlier value.
-            if (intent.getStringArrayListExtra("com.mellefen.funnypicngif.commentself") != null
+            if (intent.getStringArrayListExtra(Constants.COMMENT_LIST) != null
                     && tabLayout.getSelectedTabPosition() == 0) {
-                commentedUrls = intent.getStringArrayListExtra("com.mellefen.funnypicngif.commentself");
+                commentedUrls = intent.getStringArrayListExtra(Constants.COMMENT_LIST);
                 populateGrid(commentedUrls, imageGrid, 0);
                 pagerAdapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(0);
-            } else if (intent.getBooleanExtra("com.mellefen.funnypicngif.updateimage", false)) {
+            } else if (intent.getBooleanExtra(Constants.UPDATE_IMAGE, false)) {
                 loadUser();
             } else {
                 onUnhandledBroadcast();
@@ -118,7 +119,7 @@ public class OtherUserAccountActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.other_user_tab_layout);
         profileImage = (ImageView) findViewById(R.id.other_user_imgProfileCircleImage);
         backgroundImage = (ImageView) findViewById(R.id.other_user_accountbackImage);
-        IntentFilter filter = new IntentFilter("com.mellefen.funnypicngif.selfbroadcast");
+        IntentFilter filter = new IntentFilter(Constants.BROADCAST_STATUS);
         broadcastReceiver = new SelfBroadcastReceiver();
         // Results from AsyncUserUploadFetcher arrive as local broadcasts with this action.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
@@ -197,7 +198,7 @@ public class OtherUserAccountActivity extends AppCompatActivity {
                         // The first time, the list is fetched and comes back through
                         // SelfBroadcastReceiver. After that, the cached list is reused.
                         if (commentedUrls == null) {
-                            new AsyncUserUploadFetcher(getApplicationContext()).getCommentedUrlWithUserName(username, "com.mellefen.funnypicngif.selfbroadcast");
+                            new AsyncUserUploadFetcher(getApplicationContext()).getCommentedUrlWithUserName(username, Constants.BROADCAST_STATUS);
                         } else {
                             populateGrid(commentedUrls, imageGrid, 0);
                         }

@@ -41,6 +41,7 @@ import com.mellefen.funnypicngif.activity.ScreenSlidePagerActivity;
 import com.mellefen.funnypicngif.application.ParseActivity;
 import com.mellefen.funnypicngif.imageChooser.GetImageThumbnail;
 import com.mellefen.funnypicngif.utils.ColorUtil;
+import com.mellefen.funnypicngif.utils.Constants;
 import com.mellefen.funnypicngif.utils.SharedPrefUtil;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.MenuSheetView;
@@ -135,7 +136,7 @@ public class UserAccountActivity extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_account);
 		//register receiver
-		IntentFilter intentFilterSelf = new IntentFilter("com.mellefen.funnypicngif.selfbroadcast");
+		IntentFilter intentFilterSelf = new IntentFilter(Constants.BROADCAST_STATUS);
 		selfBroadcastReceiver = new SelfBroadcastReceiver();
 		LocalBroadcastManager.getInstance(this).registerReceiver(selfBroadcastReceiver, intentFilterSelf);
 		sharedPrefUtil = new SharedPrefUtil(getApplicationContext());
@@ -247,7 +248,7 @@ public class UserAccountActivity extends AppCompatActivity{
 						if(commentedUrls == null)
 						{
 							AsyncUserUploadFetcher asyncUserUploadFetcher = new AsyncUserUploadFetcher(getApplicationContext());
-							asyncUserUploadFetcher.getCommentedUrl(ScreenSlidePagerActivity.getHashUserEmail(), "com.mellefen.funnypicngif.selfbroadcast");
+							asyncUserUploadFetcher.getCommentedUrl(ScreenSlidePagerActivity.getHashUserEmail(), Constants.BROADCAST_STATUS);
 						}else{
 							// show grid
 							setGridData(commentedUrls, commentedImageGrid, 1);
@@ -318,7 +319,7 @@ public class UserAccountActivity extends AppCompatActivity{
 	{
 		// Below API 19 the plain content picker is used. From 19 on the document picker is used,
 		// and only its result takes a persistable permission.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setType("image/jpeg");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -436,28 +437,28 @@ public class UserAccountActivity extends AppCompatActivity{
 			 * Commented image fetch
 			 */
 
-			if(intent.getStringArrayListExtra("com.mellefen.funnypicngif.commentself") != null && tabLayout.getSelectedTabPosition() == 1)
+			if(intent.getStringArrayListExtra(Constants.COMMENT_LIST) != null && tabLayout.getSelectedTabPosition() == 1)
 			{
-				commentedUrls = intent.getStringArrayListExtra("com.mellefen.funnypicngif.commentself");
+				commentedUrls = intent.getStringArrayListExtra(Constants.COMMENT_LIST);
 				setGridData(commentedUrls, commentedImageGrid, 1);
 			}
 
 			/**
 			 * Download history fetch
 			 */
-			else if(intent.getStringArrayListExtra("com.mellefen.funnypicngif.download") != null && tabLayout.getSelectedTabPosition() == 2)
+			else if(intent.getStringArrayListExtra(Constants.DOWNLOAD_LIST) != null && tabLayout.getSelectedTabPosition() == 2)
 			{
-				downloadedUrls = intent.getStringArrayListExtra("com.mellefen.funnypicngif.download");
+				downloadedUrls = intent.getStringArrayListExtra(Constants.DOWNLOAD_LIST);
 				setGridData(downloadedUrls, downloadedImageGrid, 2);
 			}
-			else if(intent.getBooleanExtra("com.mellefen.funnypicngif.updateimage",false))
+			else if(intent.getBooleanExtra(Constants.UPDATE_IMAGE,false))
 			{
 				loadProfileImages();
 			}
-			else if(intent.getBooleanExtra("com.mellefen.funnypicngif.takephoto", false)){
+			else if(intent.getBooleanExtra(Constants.TAKE_PHOTO, false)){
 				launchCamera();
 			}
-			else if(intent.getBooleanExtra("com.mellefen.funnypicngif.opengallery", false)){
+			else if(intent.getBooleanExtra(Constants.OPEN_GALLERY, false)){
 				launchImagePicker();
 			}
 			else{
@@ -497,8 +498,8 @@ public class UserAccountActivity extends AppCompatActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Zero is RESULT_CANCELED; any other result code, including RESULT_OK (-1), is processed.
-		if(resultCode != 0){
+		// Any result code but RESULT_CANCELED, including RESULT_OK, is processed.
+		if(resultCode != RESULT_CANCELED){
 			switch (requestCode){
 				// This case label compiles only because cameraRequestCode is a final int with a
 				// constant value; the gallery and document codes are not final, so they are told
@@ -618,7 +619,7 @@ public class UserAccountActivity extends AppCompatActivity{
 						// its stream where the platform can.
 						try (InputStream exifStream = getContentResolver().openInputStream(uri))
 						{
-							exifInterface = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(exifStream) : new ExifInterface(uri.getPath());
+							exifInterface = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ExifInterface(exifStream) : new ExifInterface(uri.getPath());
 							orientation1 = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 						}catch (Exception e)
 						{
