@@ -487,7 +487,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                 @Override
                 public void done(List<ParseObject> testList, ParseException e) {
                     if (e == null) {
-                        if (((ParseObject) testList.get(0)).getInt("versionno") != 6) {
+                        if (testList.get(0).getInt("versionno") != 6) {
                             Random random1 = new Random();
                             new MaterialDialog.Builder(activity)
                                     .theme(Theme.DARK)
@@ -957,7 +957,15 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
     }
 
     private static PrimaryDrawerItem createDrawerItem(String name, String description, int colorPosition, String iconName, Context context) {
-        return (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(name)).withIcon(getIcon(iconName)).withIconTintingEnabled(true).withIconColor(Color.parseColor(ColorUtil.textColorLight[0]))).withSelectedIconColor(Color.parseColor(ColorUtil.primaryColor[colorPosition]))).withSelectedColor(context.getResources().getColor(R.color.black_overlay))).withSelectedTextColor(Color.parseColor(ColorUtil.primaryColor[colorPosition]))).withSelectable(true)).withTextColor(Color.parseColor(ColorUtil.textColorLight[0]));
+        return new PrimaryDrawerItem().withName(name)
+                .withIcon(getIcon(iconName))
+                .withIconTintingEnabled(true)
+                .withIconColor(Color.parseColor(ColorUtil.textColorLight[0]))
+                .withSelectedIconColor(Color.parseColor(ColorUtil.primaryColor[colorPosition]))
+                .withSelectedColor(context.getResources().getColor(R.color.black_overlay))
+                .withSelectedTextColor(Color.parseColor(ColorUtil.primaryColor[colorPosition]))
+                .withSelectable(true)
+                .withTextColor(Color.parseColor(ColorUtil.textColorLight[0]));
     }
 
     public static int getIcon(String iconName) {
@@ -1434,8 +1442,8 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
             public void done(List<ParseObject> testList, ParseException e) {
                 if (e == null){
                     for (int i = 0; i < testList.size(); i++) {
-                        likeList.add(((ParseObject) testList.get(i)).getString("hashItemlink"));
-                        likedLinks.add(((ParseObject) testList.get(i)).getString("itemlink"));
+                        likeList.add(testList.get(i).getString("hashItemlink"));
+                        likedLinks.add(testList.get(i).getString("itemlink"));
                     }
                     try {
                         likesLoaded = true;
@@ -1523,7 +1531,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                 public void done(List<ParseObject> testList, ParseException e) {
                     if (e == null) {
                         for (int x = 0; x < testList.size(); x++) {
-                            ((ParseObject) testList.get(x)).deleteInBackground();
+                            testList.get(x).deleteInBackground();
                         }
                     }
                 }
@@ -1720,7 +1728,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                             .into(imageUrl);
                 }
             }
-            ((ViewPager) container).addView(relativeLayout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
+            container.addView(relativeLayout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
             return relativeLayout;
         }
 
@@ -1809,7 +1817,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
             catch (Exception e) {
                 e.printStackTrace();
             }
-            ((ViewPager) container).addView(relativeLayout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
+            container.addView(relativeLayout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
             return relativeLayout;
         }
 
@@ -1890,7 +1898,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
             catch (Exception e) {
                 e.printStackTrace();
             }
-            ((ViewPager) container).addView(relativeLayout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
+            container.addView(relativeLayout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
             return relativeLayout;
         }
 

@@ -568,7 +568,7 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
 
                     }).into(imageView);
 
-            ((ViewPager) container).addView(vpLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            container.addView(vpLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             // The returned object must be the same view that was added, since isViewFromObject
             // compares by identity and destroyItem removes and clears exactly this object.
