@@ -53,7 +53,6 @@ public class CommentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         messages=new ArrayList<Message>();
         setContentView(R.layout.activity_comment);
-        ListView  listView = (ListView)findViewById(R.id.lv);
         ((EditText)findViewById(R.id.edit_text)).getBackground().setColorFilter(Color.parseColor(ColorUtil.primaryColor[ScreenSlidePagerActivity.getPrimaryPosition()]), PorterDuff.Mode.SRC_ATOP);
         submitButton=(FloatingActionButton)findViewById(R.id.submit_btn);
         rootView=(RelativeLayout)findViewById(R.id.root_view);

@@ -109,8 +109,7 @@ public class CommentCustomAdapter extends BaseAdapter {
      */
     private static int toPixels(int dp) {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * metrics.density);
-        return px;
+        return (int) (dp * metrics.density);
     }
 
     private int getIconResource(final int icon) {

@@ -99,7 +99,6 @@ public class MemeEditor extends AppCompatActivity {
         final AppCompatCheckBox checkBox = (AppCompatCheckBox) findViewById(R.id.checkBox);
         final Slider topSeekBar = (Slider) findViewById(R.id.topseekBar);
         final Slider bottomSeekBar = (Slider) findViewById(R.id.bottomseekBar);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         memeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         final ProgressDialog dialog = new ProgressDialog(this, "Uploading...", R.color.gray_700);
 
@@ -174,7 +173,7 @@ public class MemeEditor extends AppCompatActivity {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] image_byte = baos.toByteArray();
-                final ParseFile parseFile = new ParseFile("dummy" + "1" + ".png", image_byte);
+                final ParseFile parseFile = new ParseFile("dummy1.png", image_byte);
                 ParseObject imagesdb = new ParseObject("Images");
                 imagesdb.put("username", ScreenSlidePagerActivity.getUserName());
                 imagesdb.put("hashnamemail", ScreenSlidePagerActivity.getHashUserEmail());

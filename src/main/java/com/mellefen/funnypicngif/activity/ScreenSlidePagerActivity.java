@@ -937,13 +937,10 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
     }
 
     private static void updateDrawerItems(int colorPosition, int themePosition, Context context) {
-        PrimaryDrawerItem item1 = new PrimaryDrawerItem().withName(R.string.drawer_item_home);
         SecondaryDrawerItem item2 = new SecondaryDrawerItem().withName(R.string.drawer_item_settings).withSelectable(false).withTextColor(Color.parseColor(ColorUtil.primaryColor[themePosition]));
         SecondaryDrawerItem item3 = new SecondaryDrawerItem().withName(R.string.drawer_item_profile).withSelectable(false).withTextColor(Color.parseColor(ColorUtil.primaryColor[themePosition]));
-        ArrayList<IDrawerItem> items = new ArrayList<IDrawerItem>();
         drawer.setStatusBarColor(Color.parseColor(ColorUtil.primaryColorDark[themePosition]));
         drawer.getSlider().setBackgroundColor(context.getResources().getColor(R.color.black_overlay));
-        List<IDrawerItem> existingDrawerItems = drawer.getDrawerItems();
         drawer.removeAllItems();
         drawer.addItem(createDrawerItem("Daily hot", "", colorPosition, "ic_autorenew_white_18dp", context));
         drawer.addItem(createDrawerItem("Random hot", "", colorPosition, "ic_vertical_align_top_white_18dp", context));
@@ -1041,10 +1038,10 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         System.out.println("debuglog created dir "+flag+ " "+ sdCardDir);
         String file_name;
         if (!imgUrl.endsWith(".gif")) {
-            file_name = "image" + "-" + System.currentTimeMillis() + "-" + randId + ".jpg";
+            file_name = "image-" + System.currentTimeMillis() + "-" + randId + ".jpg";
         }
         else {
-            file_name = "gifImge" + "-" + System.currentTimeMillis() + "-" + randId + ".gif";
+            file_name = "gifImge-" + System.currentTimeMillis() + "-" + randId + ".gif";
         }
         final File file = new File(sdCard, file_name);
         System.out.println("debuglog downloading for " + file_name);
@@ -1156,15 +1153,13 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         sdCard.mkdirs();
         String file_name;
         if (!imgUrl.endsWith(".gif")) {
-            file_name = "image" + "-" + System.currentTimeMillis() + "-" + randId + ".jpg";
+            file_name = "image-" + System.currentTimeMillis() + "-" + randId + ".jpg";
         }
         else {
-            file_name = "gif" + "-" + System.currentTimeMillis() + "-" + randId + ".gif";
+            file_name = "gif-" + System.currentTimeMillis() + "-" + randId + ".gif";
         }
         final File file = new File(sdCard, file_name);
-        final String sharedFileName = file_name;
         final String imageUrl = imgUrl;
-        final String sdCardDirname = sdCardDir;
         new AsyncTask<Void, Void, Void>() {
             private boolean downloaded;
 
@@ -1221,8 +1216,6 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                 }
                 final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                String sharedPath = sdCardDirname + "/FunnyDroid/Shared" + "/" + sharedFileName;
-                File sharedImg = new File(sharedPath);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Shared using Funny Droid : https://play.google.com/store/apps/details?id=com.mellefen.funnypicngif");
                 try {

@@ -49,8 +49,7 @@ public class MemeRecyclerAdapter extends
 		// create a new view
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.layout_memeimage, null);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)

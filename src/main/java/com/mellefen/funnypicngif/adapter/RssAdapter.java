@@ -54,7 +54,6 @@ public class RssAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView image;
 		RssViewHolder holder = null;
 
 		// A row is inflated only when no recycled view arrives; its holder rides in the tag so
@@ -73,9 +72,7 @@ public class RssAdapter extends BaseAdapter {
 
 		holder.title.setText(items.get(position).getTitle());
 
-		image = holder.image;
-
-		imageLoader.DisplayImage(items.get(position).getImageViewLink(), image);
+		imageLoader.DisplayImage(items.get(position).getImageViewLink(), holder.image);
 		// The result is unused. The call only makes sure a factor is cached for this position.
 		getCachedFactor(position);
 		return convertView;

@@ -121,8 +121,7 @@ public class AlarmReceiver extends BroadcastReceiver implements
 					try (InputStream is = conn.getInputStream()) {
 						// decodeStream returns null for data it can't decode, and a null bitmap
 						// gives a text-only notification.
-						Bitmap bitmap = BitmapFactory.decodeStream(is);
-						return bitmap;
+						return BitmapFactory.decodeStream(is);
 					} finally {
 						conn.disconnect();
 					}
@@ -139,9 +138,9 @@ public class AlarmReceiver extends BroadcastReceiver implements
 			super.onPostExecute(bitmap);
 			try {
 				builder = new NotificationCompat.Builder(context);
-				builder.setContentTitle("" + "Funny Droid");
-				builder.setContentText("" + "New Images Updated...");
-				builder.setTicker("" + "New Images Updated...");
+				builder.setContentTitle("Funny Droid");
+				builder.setContentText("New Images Updated...");
+				builder.setTicker("New Images Updated...");
 				builder.setSmallIcon(getSmallIcon());
 				builder.setAutoCancel(true);
 
@@ -230,8 +229,6 @@ public class AlarmReceiver extends BroadcastReceiver implements
 
 	public String extractUrls(String input) {
 
-		String response = null;
-
 		Pattern p = Pattern
 				.compile(
 						"((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)",
@@ -248,6 +245,6 @@ public class AlarmReceiver extends BroadcastReceiver implements
 			}
 		}
 
-		return response;
+		return null;
 	}
 }

@@ -41,8 +41,6 @@ public class FragmentImageGrid extends Fragment{
         recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView_imagesgrid);
         progressBar=(ProgressBarCircularIndeterminate)view.findViewById(R.id.progressBarCircular);
         infoText=(TextView)view.findViewById(R.id.infoTV);
-        int gridMargin=getResources().getDimensionPixelOffset(R.dimen.grid_margin);
-        int columns = getResources().getDisplayMetrics().widthPixels / (300 + 2 * gridMargin);
         // The color array is indexed by the pager's current secondary position, which must be in
         // range for secondaryColor.
         progressBar.setBackgroundColor(Color.parseColor(ColorUtil.secondaryColor[ScreenSlidePagerActivity.getSecondaryPosition()]));

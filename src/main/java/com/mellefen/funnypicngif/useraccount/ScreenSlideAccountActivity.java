@@ -327,8 +327,6 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
                             getApplicationContext().sendBroadcast(i);
                             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("image/*");
-                            final String photoPath = extr + "/FunnyImages/" + fname;
-                            File photoFile = new File(photoPath);
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 

@@ -487,7 +487,7 @@ public class UserAccountActivity extends AppCompatActivity{
 		subFolder.mkdirs();
 		// Every capture writes to the same file, FunnyDroid/Camera/test.png, so each photo
 		// replaces the last. tempImageUri is read back in onActivityResult.
-		tempImageUri = Uri.fromFile(new File(DIR_CAMERA, "test" + ".png"));
+		tempImageUri = Uri.fromFile(new File(DIR_CAMERA, "test.png"));
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, tempImageUri);
