@@ -72,7 +72,7 @@ public class MainScreenTest {
         assertEquals("second", comment(list, 1));
         assertEquals(name, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.username)).getText().toString());
         Message first = new Message();
-        first.setcomment("first!");
+        first.setComment("first!");
         View row = new CommentListAdapter(comments, "id", Arrays.asList(first)).getView(0, null, list);
         assertEquals("first!", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
 

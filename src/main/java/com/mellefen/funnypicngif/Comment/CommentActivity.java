@@ -99,14 +99,14 @@ public class CommentActivity extends AppCompatActivity {
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
                 String time = new SimpleDateFormat("hh:mm a").format(calendar.getTime());
 
-                message.setcomment(comment);
+                message.setComment(comment);
                 message.setHashPic(hashLink);
                 message.setDate(date);
                 message.setTime(time);
                 message.setEmail(ScreenSlidePagerActivity.getEmail());
                 message.setUserName(ScreenSlidePagerActivity.getUserName());
                 message.setIcon(ScreenSlidePagerActivity.getIcon());
-                message.setUserId(ScreenSlidePagerActivity.getUserId_2());
+                message.setUserId(ScreenSlidePagerActivity.getParseUserId());
                 message.setUserImageInfo(ParseActivity.isUserImageUpdated());
                 message.setUserImageUrl(ParseActivity.getUserImageThumbnailUrl());
 

@@ -78,7 +78,7 @@ public class CommentCustomAdapter extends BaseAdapter {
 
         // Any exception while binding is printed, and the row is returned partly filled.
         try {
-            holder.commentText.setText(messages.get(position).getcomment());
+            holder.commentText.setText(messages.get(position).getComment());
             holder.userNameText.setText(messages.get(position).getUserName());
             holder.timeText.setText(formatDateTime(messages.get(position).getDate(), messages.get(position).getTime()));
 

@@ -52,7 +52,7 @@ public class CommentListAdapter extends ArrayAdapter<Message> {
             // vertically centred.
             holder.commentText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        holder.commentText.setText(message.getcomment());
+        holder.commentText.setText(message.getComment());
         return convertView;
     }
 

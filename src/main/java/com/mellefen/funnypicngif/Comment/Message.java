@@ -38,7 +38,7 @@ public class Message extends ParseObject {
         return getInt("icon");
     }  //return the icon
 
-    public String getcomment() {
+    public String getComment() {
         if (commentCache != null) {
             return commentCache;
         } else {
@@ -117,13 +117,13 @@ public class Message extends ParseObject {
         put("icon", icon);
     }  //set icon
 
-    public void setcomment(String comment) {
+    public void setComment(String comment) {
         commentCache = comment;
         put("comment", comment);
     }  //set comments
 
-    public void setHashPic(String HashLink) {
-        put("hashpic", HashLink);
+    public void setHashPic(String hashLink) {
+        put("hashpic", hashLink);
     }  //set picture hash
 
     public void setDate(String date) {

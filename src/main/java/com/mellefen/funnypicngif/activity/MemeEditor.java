@@ -89,7 +89,7 @@ public class MemeEditor extends AppCompatActivity {
         submitButton.setColorNormal(Color.parseColor(ColorUtil.secondaryColor[ScreenSlidePagerActivity.getSecondaryPosition()]));
 
         final TextView titleView = (TextView) findViewById(R.id.captionTitleView);
-        final TextView captionEditText = (TextView) findViewById(R.id.captionTextView);
+        final TextView captionView = (TextView) findViewById(R.id.captionTextView);
 
         imageView = (ImageView) findViewById(R.id.imageView);
 
@@ -116,7 +116,7 @@ public class MemeEditor extends AppCompatActivity {
         bottomSeekBar.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
             public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
-                captionEditText.setTextSize(newValue);
+                captionView.setTextSize(newValue);
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -126,12 +126,12 @@ public class MemeEditor extends AppCompatActivity {
             }
         });
         titleView.setTextColor(Color.WHITE);
-        captionEditText.setTextColor(Color.WHITE);
+        captionView.setTextColor(Color.WHITE);
         // Shadow radius 5, offset 6 px left and 6 px down.
         titleView.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_dark_background));
-        captionEditText.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_dark_background));
+        captionView.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_dark_background));
         titleView.setTypeface(typeface);
-        captionEditText.setTypeface(typeface);
+        captionView.setTypeface(typeface);
         topText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
@@ -155,7 +155,7 @@ public class MemeEditor extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                captionEditText.setText(s);
+                captionView.setText(s);
             }
 
             @Override
@@ -216,14 +216,14 @@ public class MemeEditor extends AppCompatActivity {
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
                     titleView.setTextColor(getResources().getColor(android.R.color.primary_text_dark));
-                    captionEditText.setTextColor(getResources().getColor(android.R.color.primary_text_dark));
+                    captionView.setTextColor(getResources().getColor(android.R.color.primary_text_dark));
                     titleView.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_dark_background));
-                    captionEditText.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_dark_background));
+                    captionView.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_dark_background));
                 } else {
                     titleView.setTextColor(getResources().getColor(android.R.color.primary_text_light));
-                    captionEditText.setTextColor(getResources().getColor(android.R.color.primary_text_light));
+                    captionView.setTextColor(getResources().getColor(android.R.color.primary_text_light));
                     titleView.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_light_background));
-                    captionEditText.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_light_background));
+                    captionView.setShadowLayer(5, -6, 6, getResources().getColor(R.color.cardview_light_background));
                 }
             }
         });

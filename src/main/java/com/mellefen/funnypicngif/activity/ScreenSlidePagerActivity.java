@@ -322,9 +322,9 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
             notifyEnabled = true;
         }
         if (randomTheme) {
-            Random random1 = new Random();
-            primaryPosition = random1.nextInt(ColorUtil.primaryColor.length);
-            secondaryPosition = random1.nextInt(ColorUtil.secondaryColor.length);
+            Random random = new Random();
+            primaryPosition = random.nextInt(ColorUtil.primaryColor.length);
+            secondaryPosition = random.nextInt(ColorUtil.secondaryColor.length);
         }
         if (sharedPrefUtil.isContains(avatarPositionKey)) {
             avatarPosition = sharedPrefUtil.getValue(avatarPositionKey);
@@ -488,7 +488,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                 public void done(List<ParseObject> testList, ParseException e) {
                     if (e == null) {
                         if (testList.get(0).getInt("versionno") != 6) {
-                            Random random1 = new Random();
+                            Random random = new Random();
                             new MaterialDialog.Builder(activity)
                                     .theme(Theme.DARK)
                                     .titleColor(Color.parseColor(ColorUtil.highlightColor[primaryPosition]))
@@ -504,7 +504,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                                             startActivity(webIntent);
                                         }
                                     })
-                                    .icon(getSmileyDrawable(random1.nextInt(4)))
+                                    .icon(getSmileyDrawable(random.nextInt(4)))
                                     .show();
                         }
                     }
@@ -530,21 +530,21 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         APIService apiService = retrofit.create(APIService.class);
-        Call<ResponseModel> call = apiService.getRepos();
+        Call<ResponseModel> call = apiService.getPosts();
         call.enqueue(this);
     }
 
     @Override
     public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-        int i = response.code();
+        int responseCode = response.code();
         if (urlList == null || urlList.size() <= 100) {
             urlList = new ArrayList<String>();
-            if (i == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 ResponseModel model = response.body();
                 List<JsonObjectModel> postList = model.getPosts();
                 for (int index = 0; index < postList.size(); index++) {
                     JsonObjectModel jObject = postList.get(index);
-                    extractUrls(jObject.getName());
+                    extractUrls(jObject.getContent());
                 }
                 showUrlList();
             }
@@ -937,18 +937,18 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
     }
 
     private static void updateDrawerItems(int colorPosition, int themePosition, Context context) {
-        SecondaryDrawerItem item2 = new SecondaryDrawerItem().withName(R.string.drawer_item_settings).withSelectable(false).withTextColor(Color.parseColor(ColorUtil.primaryColor[themePosition]));
-        SecondaryDrawerItem item3 = new SecondaryDrawerItem().withName(R.string.drawer_item_profile).withSelectable(false).withTextColor(Color.parseColor(ColorUtil.primaryColor[themePosition]));
+        SecondaryDrawerItem settingsHeader = new SecondaryDrawerItem().withName(R.string.drawer_item_settings).withSelectable(false).withTextColor(Color.parseColor(ColorUtil.primaryColor[themePosition]));
+        SecondaryDrawerItem profileHeader = new SecondaryDrawerItem().withName(R.string.drawer_item_profile).withSelectable(false).withTextColor(Color.parseColor(ColorUtil.primaryColor[themePosition]));
         drawer.setStatusBarColor(Color.parseColor(ColorUtil.primaryColorDark[themePosition]));
         drawer.getSlider().setBackgroundColor(context.getResources().getColor(R.color.black_overlay));
         drawer.removeAllItems();
         drawer.addItem(createDrawerItem("Daily hot", "", colorPosition, "ic_autorenew_white_18dp", context));
         drawer.addItem(createDrawerItem("Random hot", "", colorPosition, "ic_vertical_align_top_white_18dp", context));
         drawer.addItem(createDrawerItem("Meme Creator", "", colorPosition, "ic_format_color_fill_white_18dp", context));
-        drawer.addItem(item3);
+        drawer.addItem(profileHeader);
         drawer.addItem(createDrawerItem("Profile", "", colorPosition, "ic_account_circle_white_18dp", context));
         drawer.addItem(new DividerDrawerItem());
-        drawer.addItem(item2);
+        drawer.addItem(settingsHeader);
         drawer.addItem(createDrawerItem("Settings", "", colorPosition, "ic_settings_applications_white_18dp", context));
         drawer.addItem(createDrawerItem("Rate us", "", colorPosition, "ic_rate_review_white_18dp", context));
     }
@@ -1540,7 +1540,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
         return parseEmail;
     }
 
-    public static String getUserId_2() {
+    public static String getParseUserId() {
         return "dummyUserId";
     }
 

@@ -33,11 +33,11 @@ public class AvatarAdapter extends ArrayAdapter<String> {
 	}
 
 	public AvatarAdapter(Context context, List<String> arrayList,
-			int mPosition, SharedPrefUtil mPref, String mFlag, String msg) {
+			int mPosition, SharedPrefUtil mPref, String mPrefKey, String msg) {
 		super(context, R.layout.dialog_grid_item, arrayList);
 		selectedPosition = mPosition;
 		prefs = mPref;
-		prefKey = mFlag;
+		prefKey = mPrefKey;
 		toastMessage = msg;
 	}
 

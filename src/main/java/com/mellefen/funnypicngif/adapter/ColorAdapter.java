@@ -33,11 +33,11 @@ public class ColorAdapter extends ArrayAdapter<String> {
 	}
 
 	public ColorAdapter(Context context, List<String> arrayList,
-			int mPosition, SharedPrefUtil mPref, String mFlag, String msg) {
+			int mPosition, SharedPrefUtil mPref, String mPrefKey, String msg) {
 		super(context, R.layout.dialog_grid_item, arrayList);
 		selectedPosition = mPosition;
 		prefs = mPref;
-		prefKey = mFlag;
+		prefKey = mPrefKey;
 		toastMessage = msg;
 	}
 

@@ -38,8 +38,8 @@ public class MemeRecyclerAdapter extends
 	 * The list is swapped by reference and no change is announced, so the RecyclerView redraws
 	 * only when notified elsewhere.
 	 */
-	public void setList(ArrayList<MemeImage> image) {
-		memes = image;
+	public void setList(ArrayList<MemeImage> list) {
+		memes = list;
 	}
 
 	// Create new views (invoked by the layout manager)
@@ -79,9 +79,9 @@ public class MemeRecyclerAdapter extends
 	 * Picks one of ten placeholders by position modulo 10; position 23 hits case 3, which is
 	 * thumb7. The order is not numeric.
 	 */
-	private int getThumbResource(int poistion) {
+	private int getThumbResource(int position) {
 		int iconResource = R.drawable.thumb1;
-		switch (poistion % 10) {
+		switch (position % 10) {
 
 		case 0:
 			iconResource = R.drawable.thumb1;

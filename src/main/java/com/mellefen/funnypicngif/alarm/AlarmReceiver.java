@@ -80,11 +80,11 @@ public class AlarmReceiver extends BroadcastReceiver implements
 		NotificationAPIService service = retrofit
 				.create(NotificationAPIService.class);
 
-		Call<ResponseModel> repos = service.getRepos();
+		Call<ResponseModel> call = service.getPosts();
 
 		// Asynchronous: the result arrives in onResponse or onFailure; onFailure does nothing, so
 		// no notification is shown then.
-		repos.enqueue(this);
+		call.enqueue(this);
 	}
 
 	private class NotificationTask extends AsyncTask {
@@ -196,19 +196,19 @@ public class AlarmReceiver extends BroadcastReceiver implements
 		// Only a 200 reply leads to a notification; any other status returns silently.
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 
-			List<JsonObjectModel> imgName = response.body().getPosts();
+			List<JsonObjectModel> posts = response.body().getPosts();
 
-			String notyImg = null;
+			String imageUrl = null;
 
 			// Stops at the first non-gif image; otherwise keeps the last extracted URL
-			for (int i = 0; i < imgName.size(); i++) {
+			for (int i = 0; i < posts.size(); i++) {
 
 				// Results for gif, jpg, gif stop at the jpg. If no non-gif URL turns up, the last
 				// post's result is kept, which may be null.
-				notyImg = extractUrls(imgName.get(i).getName());
+				imageUrl = extractUrls(posts.get(i).getContent());
 
-				if (notyImg != null) {
-					if (!notyImg.endsWith(".gif")) {
+				if (imageUrl != null) {
+					if (!imageUrl.endsWith(".gif")) {
 						break;
 					}
 				}
@@ -216,7 +216,7 @@ public class AlarmReceiver extends BroadcastReceiver implements
 			}
 
 			// A null URL is allowed here and leads to a notification without a picture.
-			new NotificationTask(context).execute(new String[] { "", "", notyImg });
+			new NotificationTask(context).execute(new String[] { "", "", imageUrl });
 		} else {
 			return;
 		}

@@ -11,6 +11,6 @@ public interface NotificationAPIService {
 	 * Resolved against the Retrofit base URL and asks for five posts.
 	 */
 	@GET("posts/?number=5")
-	  Call<ResponseModel> getRepos();
+	  Call<ResponseModel> getPosts();
 
 }

@@ -6,7 +6,7 @@ package com.mellefen.funnypicngif.model;
 public class JsonObjectModel {
     private String content;
 
-    public String getName() {
+    public String getContent() {
         return content;
     }
 }

@@ -11,5 +11,5 @@ public interface APIService {
      * Resolved against the Retrofit base URL; asks for the main screen's feed of posts.
      */
     @GET("posts/?number=100")
-    Call<ResponseModel> getRepos();
+    Call<ResponseModel> getPosts();
 }

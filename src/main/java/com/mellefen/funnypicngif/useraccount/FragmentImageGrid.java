@@ -86,8 +86,8 @@ public class FragmentImageGrid extends Fragment{
         private ArrayList<String> images=new ArrayList<>();
         private Context context;
 
-        public UserAccountAdapter(Context context1) {
-            context=context1;
+        public UserAccountAdapter(Context context) {
+            this.context=context;
         }
         public void setImages(ArrayList<String> images){
             this.images=images;

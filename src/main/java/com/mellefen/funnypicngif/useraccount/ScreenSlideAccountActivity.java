@@ -284,15 +284,15 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
 
     private void shareImage() throws Exception {
         fabMenu.close(true);
-        final String extr = Environment.getExternalStorageDirectory().toString();
+        final String sdCardDir = Environment.getExternalStorageDirectory().toString();
         Random rand = new Random();
         // The file name carries the time and a random number from 0 to 9999, so a later share does
         // not overwrite an earlier file.
-        final int r = rand.nextInt(10000);
+        final int randId = rand.nextInt(10000);
 
-        final File myDir = new File(extr + "/FunnyImages");
+        final File myDir = new File(sdCardDir + "/FunnyImages");
         myDir.mkdirs();
-        final String fname = "imagename-" + System.currentTimeMillis() + "-" + r + ".jpg";
+        final String fname = "imagename-" + System.currentTimeMillis() + "-" + randId + ".jpg";
         final File file = new File(myDir, fname);
         String url = imageUrls.get(imagePager.getCurrentItem());
         Glide.with(getApplicationContext())
@@ -352,15 +352,15 @@ public class ScreenSlideAccountActivity extends AppCompatActivity {
 
     private void saveImage() throws Exception {
         fabMenu.close(true);
-        final String extr = Environment.getExternalStorageDirectory().toString();
+        final String sdCardDir = Environment.getExternalStorageDirectory().toString();
         Random rand = new Random();
         // Same naming rule as sharing: the time and a random number from 0 to 9999, written into
         // the FunnyDroid folder.
-        final int r = rand.nextInt(10000);
+        final int randId = rand.nextInt(10000);
 
-        final File myDir = new File(extr + "/FunnyDroid");
+        final File myDir = new File(sdCardDir + "/FunnyDroid");
         myDir.mkdirs();
-        final String fname = "imagename-" + System.currentTimeMillis() + "-" + r + ".jpg";
+        final String fname = "imagename-" + System.currentTimeMillis() + "-" + randId + ".jpg";
         final File file = new File(myDir, fname);
         String url = imageUrls.get(imagePager.getCurrentItem());
         Glide.with(getApplicationContext())

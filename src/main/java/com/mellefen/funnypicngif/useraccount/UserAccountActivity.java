@@ -77,7 +77,7 @@ public class UserAccountActivity extends AppCompatActivity{
 	private SharedPrefUtil sharedPrefUtil;
 	private FragmentImageGrid likedImageGrid,commentedImageGrid,downloadedImageGrid;
 	private FragmentUserInfo userInfoFragment;
-	private int unusedIndex = 0;
+	private int firstTabIndex = 0;
 	/**
 	 * These statics are set in onCreate, so the static helpers always act on the views of the most
 	 * recently created instance.
@@ -183,11 +183,11 @@ public class UserAccountActivity extends AppCompatActivity{
 		pagerAdapter.addFragment(userInfoFragment,"");
 		viewPager.setAdapter(pagerAdapter);
 
-		// unusedIndex is 0, so the tabs land at positions 0 to 3.
-		tabLayout.addTab(tabLayout.newTab().setText(""), unusedIndex);
-		tabLayout.addTab(tabLayout.newTab().setText(""), unusedIndex + 1);
-		tabLayout.addTab(tabLayout.newTab().setText(""), unusedIndex + 2);
-		tabLayout.addTab(tabLayout.newTab().setText(""), unusedIndex + 3);
+		// firstTabIndex is 0, so the tabs land at positions 0 to 3.
+		tabLayout.addTab(tabLayout.newTab().setText(""), firstTabIndex);
+		tabLayout.addTab(tabLayout.newTab().setText(""), firstTabIndex + 1);
+		tabLayout.addTab(tabLayout.newTab().setText(""), firstTabIndex + 2);
+		tabLayout.addTab(tabLayout.newTab().setText(""), firstTabIndex + 3);
 
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		// A limit of 3 keeps all four pages alive (the current page plus 3), so setGridData can
@@ -397,7 +397,7 @@ public class UserAccountActivity extends AppCompatActivity{
 	/**
 	 * Returns the same drawable for any argument, so avatarPos does not change the placeholder.
 	 */
-	private static int getPlaceholderImage(int randomNumber){
+	private static int getPlaceholderImage(int position){
 		return R.drawable.smiley_deactivate;
 	}
 
@@ -426,7 +426,7 @@ public class UserAccountActivity extends AppCompatActivity{
 
 
 	/**
-	 *  Bradcast Receiver
+	 *  Broadcast receiver
 	 */
 
 	private class SelfBroadcastReceiver extends BroadcastReceiver{
@@ -602,7 +602,7 @@ public class UserAccountActivity extends AppCompatActivity{
 
 						this.getContentResolver().takePersistableUriPermission(uri, takeFlags);
 					}
-					Bitmap bitmap1 = null;
+					Bitmap bitmap = null;
 					ImageView imgBg ;
 					// the chosen image goes to the profile pic or the background image
 					if(isEditingProfilePic){
@@ -613,31 +613,31 @@ public class UserAccountActivity extends AppCompatActivity{
 					}
 					ExifInterface exifInterface;
 					try {
-						bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-						int orientation1 = -1;
+						bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+						int orientation = -1;
 						// A picked content or document Uri has no file path: the Exif data is read from
 						// its stream where the platform can.
 						try (InputStream exifStream = getContentResolver().openInputStream(uri))
 						{
 							exifInterface = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ExifInterface(exifStream) : new ExifInterface(uri.getPath());
-							orientation1 = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+							orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 						}catch (Exception e)
 						{
 							e.printStackTrace();
 						}
 
-						switch (orientation1)
+						switch (orientation)
 						{
 							case ExifInterface.ORIENTATION_ROTATE_90:
-								bitmap1 = rotateImage(bitmap1, 90);
+								bitmap = rotateImage(bitmap, 90);
 								break;
 
 							case  ExifInterface.ORIENTATION_ROTATE_180:
-								bitmap1 = rotateImage(bitmap1, 180);
+								bitmap = rotateImage(bitmap, 180);
 								break;
 
 							case  ExifInterface.ORIENTATION_ROTATE_270:
-								bitmap1 = rotateImage(bitmap1, 270);
+								bitmap = rotateImage(bitmap, 270);
 								break;
 							default:
 								break;
@@ -645,7 +645,7 @@ public class UserAccountActivity extends AppCompatActivity{
 					}catch (IOException e){
 						e.printStackTrace();
 					}
-					if (bitmap1 == null) {
+					if (bitmap == null) {
 						isEditingProfilePic = false;
 						showSnackBarInfo("Failed reading the image ! Please try again !");
 						break;
@@ -659,7 +659,7 @@ public class UserAccountActivity extends AppCompatActivity{
 
 					// Profile and background uploads both use JPEG at quality 50. The same
 					// ParseFile is stored as profilepic or backgroundPic depending on the flag.
-					bitmap1.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
 					byte[] b = byteArrayOutputStream.toByteArray();
 					ParseFile afile = new ParseFile("background.png",b );
 					ParseUser user = ParseUser.getCurrentUser();
@@ -667,7 +667,7 @@ public class UserAccountActivity extends AppCompatActivity{
 						byteArrayOutputStream = new ByteArrayOutputStream();
 						// extractThumbnail centre-crops and scales to 32x32, whatever the source
 						// aspect ratio.
-						Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap1, 32, 32);
+						Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, 32, 32);
 						thumb.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
 						byte[] th = byteArrayOutputStream.toByteArray();
 						ParseFile thumbnail = new ParseFile("thumbDP.png", th);
@@ -693,7 +693,7 @@ public class UserAccountActivity extends AppCompatActivity{
 							}
 						}
 					});
-					imgBg.setImageBitmap(bitmap1);
+					imgBg.setImageBitmap(bitmap);
 					isEditingProfilePic = false;
 				}
 

@@ -96,7 +96,7 @@ public class Utils {
 		canvas.drawBitmap(sourceBitmap, 0, 0, paint);
 		return resultBitmap;
 	}
-	public static Drawable covertBitmapToDrawable(Context context, Bitmap bitmap) {
+	public static Drawable convertBitmapToDrawable(Context context, Bitmap bitmap) {
 		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 	public static Bitmap convertDrawableToBitmap(Drawable d) {
