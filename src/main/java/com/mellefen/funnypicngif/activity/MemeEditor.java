@@ -404,8 +404,7 @@ public class MemeEditor extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                ImageView iv = (ImageView) findViewById(R.id.imageView);
-                iv.setImageBitmap(imageBitmap);
+                imageView.setImageBitmap(imageBitmap);
                 break;
             case 12:
                 int flag;
@@ -463,7 +462,6 @@ public class MemeEditor extends AppCompatActivity {
         int color2 = Color.argb(0, 0, 0, 0);
         GradientOverImageDrawable gradientDrawable = new GradientOverImageDrawable(this.getResources(), bmap);
         gradientDrawable.setGradientColors(color1, color2);
-        ImageView iv = (ImageView) findViewById(R.id.imageView);
-        iv.setImageDrawable(gradientDrawable);
+        imageView.setImageDrawable(gradientDrawable);
     }
 }

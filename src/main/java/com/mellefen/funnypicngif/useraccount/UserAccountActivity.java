@@ -518,7 +518,6 @@ public class UserAccountActivity extends AppCompatActivity{
 						showSnackBarInfo("Failed reading the photo ! Please try again !");
 						break;
 					}
-					ImageView profileImage = (ImageView) findViewById(R.id.imgProfileCircleImage);
 					// check if rotated
 					int orientation = -1;
 					try
@@ -582,7 +581,7 @@ public class UserAccountActivity extends AppCompatActivity{
 							}
 						}
 					});
-					profileImage.setImageBitmap(bitmap);
+					profileImageView.setImageBitmap(bitmap);
 					break;
 				}
 			default:

@@ -74,7 +74,7 @@ public class Utils {
 	// Maps an old parsetfss file URL to its back4app replacement; other URLs are returned unchanged.
 	public static String getValidUrlString(String urlString) {
 		String changedString = urlString;
-		for(int i=0; i < 10; i++)
+		for(int i=0; i < parseBackgroundUrls.length; i++)
 		{
 			if(urlString.equals(parseBackgroundUrls[i])) {
 				changedString = parseDpUrls[i];
