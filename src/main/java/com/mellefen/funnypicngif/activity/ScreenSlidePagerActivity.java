@@ -1065,11 +1065,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                     int responseCode = con.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         try (InputStream in = con.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
-                            byte[] buff = new byte[4096];
-                            int read;
-                            while ((read = in.read(buff)) != -1) {
-                                out.write(buff, 0, read);
-                            }
+                            Utils.CopyStream(in, out);
                         }
                         downloaded = true;
                     }
@@ -1078,11 +1074,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                         con = (HttpURLConnection) new URL(httpsString).openConnection();
                         if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             try (InputStream in = con.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
-                                byte[] buff = new byte[4096];
-                                int read;
-                                while ((read = in.read(buff)) != -1) {
-                                    out.write(buff, 0, read);
-                                }
+                                Utils.CopyStream(in, out);
                             }
                             downloaded = true;
                         }
@@ -1179,11 +1171,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                     int responseCode = con.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         try (InputStream in = con.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
-                            byte[] buff = new byte[4096];
-                            int read;
-                            while ((read = in.read(buff)) != -1) {
-                                out.write(buff, 0, read);
-                            }
+                            Utils.CopyStream(in, out);
                         }
                         downloaded = true;
                     }
@@ -1192,11 +1180,7 @@ public class ScreenSlidePagerActivity extends AppCompatActivity implements AppBa
                         con = (HttpURLConnection) new URL(httpsString).openConnection();
                         if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             try (InputStream in = con.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
-                                byte[] buff = new byte[4096];
-                                int read;
-                                while ((read = in.read(buff)) != -1) {
-                                    out.write(buff, 0, read);
-                                }
+                                Utils.CopyStream(in, out);
                             }
                             downloaded = true;
                         }
